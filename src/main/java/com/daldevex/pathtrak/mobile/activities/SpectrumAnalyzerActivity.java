@@ -1,0 +1,24 @@
+package com.daldevex.pathtrak.mobile.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.daldevex.pathtrak.mobile.R;
+
+public class SpectrumAnalyzerActivity extends SherlockFragmentActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.spectrum_layout);
+        Fragment fragment = new SpectrumAnalyzerFragment();
+        // The fragment goes into android.R.id.content, the activity's root view, on top of the
+        // layout set just above. A new fragment is added on each create, including after
+        // recreation.
+        getSupportFragmentManager()
+            .beginTransaction()
+            .add(android.R.id.content, fragment)
+            .commit();
+    }
+}
