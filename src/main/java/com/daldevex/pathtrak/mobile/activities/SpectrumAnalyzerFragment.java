@@ -476,9 +476,13 @@ public class SpectrumAnalyzerFragment extends SherlockFragment implements Spectr
     }
 
     private void setTraces(SpectrumAnalyzerData data) {
-        // Points are appended to each series on every trace, not replacing the previous points.
+        // Each series is cleared before its points are added, so it holds only the newest trace
+        // (live) or the running max and min.
+        mLiveSeries.clear();
         mLiveSeries.add(data.getFrequencies(), data.getTraces().getTrace());
+        mMaxSeries.clear();
         mMaxSeries.add(data.getFrequencies(), data.getTraces().getMaxTrace());
+        mMinSeries.clear();
         mMinSeries.add(data.getFrequencies(), data.getTraces().getMinTrace());
     }
 }
