@@ -10,10 +10,16 @@ import android.app.ProgressDialog;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
 import android.util.SparseArray;
 
+import com.daldevex.pathtrak.mobile.activities.ReportDetailsActivity;
+import com.daldevex.pathtrak.mobile.activities.ReportSelectionActivity;
 import com.daldevex.pathtrak.mobile.elements.Server;
+import com.daldevex.pathtrak.mobile.providers.PathtrakProvider;
 import com.daldevex.pathtrak.mobile.rest.service.ports.PortRestService;
 import com.daldevex.pathtrak.mobile.rest.service.ports.PortServiceHelper;
 
@@ -133,6 +139,23 @@ public abstract class AppTestBase {
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			Robolectric.buildIntentService(PortRestService.class, intent).create().get().onHandleIntent(intent);
 		}
+	}
+
+	/** Makes the stored port with this label the active one and opens the report with this title from its report list. */
+	protected Fragment openReport(String label, int title) {
+		Cursor port = resolver().query(PathtrakProvider.PORTS_URI, new String[] {"_id"}, "port_label=?", new String[] {label}, null);
+		port.moveToFirst();
+		((PathtrakApplication) app).setActivePort(port.getLong(0));
+		port.close();
+		ReportSelectionActivity list = launch(ReportSelectionActivity.class);
+		ListFragment titles = (ListFragment) list.getSupportFragmentManager().findFragmentById(R.id.titles);
+		int index = 0;
+		while (!text(title).equals(titles.getListAdapter().getItem(index))) {
+			index++;
+		}
+		titles.getListView().performItemClick(null, index, index);
+		return launch(ReportDetailsActivity.class, shadowOf(list).getNextStartedActivity())
+				.getSupportFragmentManager().findFragmentById(android.R.id.content);
 	}
 
 	protected static void idle() {

@@ -1,0 +1,138 @@
+package com.daldevex.pathtrak.mobile.activities;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.view.inputmethod.CompletionInfo;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.daldevex.pathtrak.mobile.AppTestBase;
+import com.daldevex.pathtrak.mobile.R;
+import com.daldevex.pathtrak.mobile.elements.Server;
+import com.daldevex.pathtrak.mobile.providers.PathtrakProvider;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class ReportSelectionTest extends AppTestBase {
+
+	/** The server licenses fewer features, in its own order, one unknown to the app; port 101's alarms come out of order. */
+	@Override
+	protected File dataFile() throws Exception {
+		File file = data("\"licensedFeatures\": [\"alarms\", \"live_spectrum\", \"broadcast\", \"spectrum_summary\", \"spectrum_density\"]",
+				"\"licensedFeatures\": [\"broadcast\", \"history\", \"alarms\"]");
+		String text = new String(Files.readAllBytes(file.toPath()), UTF_8);
+		Files.write(file.toPath(), text.replace("{\"type\": \"Ingress",
+				"{\"type\": \"Upstream level low\", \"severity\": 3, \"timestamp\": 0}, {\"type\": \"Ingress").getBytes(UTF_8));
+		return file;
+	}
+
+	@Before
+	public void storeTheServer() throws Exception {
+		storeServer(url(), 0);
+	}
+
+	private static String[] items(ListAdapter adapter) {
+		String[] items = new String[adapter.getCount()];
+		for (int i = 0; i < items.length; i++) {
+			View row = adapter.getView(i, null, null);
+			items[i] = row instanceof TextView ? ((TextView) row).getText().toString()
+					: String.format("%s/%s/%08x", ((TextView) row.findViewById(R.id.alarm_type)).getText(),
+							((TextView) row.findViewById(R.id.alarm_severity)).getText(),
+							((TextView) row.findViewById(R.id.alarm_severity)).getCurrentTextColor());
+		}
+		return items;
+	}
+
+	@Test
+	public void portFoundByTheStartOfItsLabelOpensItsReportList() throws Exception {
+		storeServer(url() + "/", 0);
+		Server inError = new Server(resolver(), url() + "/");
+		inError.setStatus(-1);
+		inError.saveState(resolver());
+		PathtrakActivity main = launch(PathtrakActivity.class);
+		PortSelectFragment select = (PortSelectFragment) main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		waitFor(() -> select.mOnlineServers.size() == 1);
+		select.textView.setText("node 1");
+		// Nodes 12A and 14B of the online server; the server in error's copies are not offered.
+		waitFor(() -> select.textView.getAdapter().getCount() == 2);
+		select.textView.showDropDown();
+		idle();
+		select.textView.onCommitCompletion(new CompletionInfo(0, 0, null));
+
+		ReportSelectionActivity list = launch(ReportSelectionActivity.class, shadowOf(main).getNextStartedActivity());
+		assertEquals("Node 12A Return", list.getTitle());
+		assertArrayEquals(new String[] {text(R.string.port_summary), text(R.string.broadcast), text(R.string.alarms)},
+				items(((ListFragment) list.getSupportFragmentManager().findFragmentById(R.id.titles)).getListAdapter()));
+	}
+
+	@Test
+	public void portSummaryShowsLabelIdHcuAndRpm() throws Exception {
+		View summary = openReport("Node 21C Return", R.string.port_summary).getView();
+		TextView rpm = summary.findViewById(R.id.rpm_text);
+		waitFor(() -> rpm.length() > 0);
+		assertEquals("Node 21C Return", ((TextView) summary.findViewById(R.id.port_label_text)).getText().toString());
+		assertEquals("103", ((TextView) summary.findViewById(R.id.port_id_text)).getText().toString());
+		assertEquals("HCU South 2", ((TextView) summary.findViewById(R.id.hcu_text)).getText().toString());
+		assertEquals("RPM 2-A", rpm.getText().toString());
+	}
+
+	@Test
+	public void alarmsAreSortedBySeverityWithItsWordAndColour() throws Exception {
+		ListFragment alarms = (ListFragment) openReport("Node 12A Return", R.string.alarms);
+		waitFor(() -> alarms.getListAdapter() != null);
+		assertArrayEquals(new String[] {"Ingress above threshold 2/Critical/ffff0000", "Noise floor rising/Major/ffffa500",
+				"Upstream level low/Minor/ffffff00", "Impulse noise detected/Warning/ff00ffff"}, items(alarms.getListAdapter()));
+	}
+
+	@Test
+	public void noAlarmsShowTheirRowAndAnUnknownPortADialog() throws Exception {
+		ListFragment alarms = (ListFragment) openReport("Node 14B Return", R.string.alarms);
+		waitFor(() -> alarms.getListAdapter() != null);
+		String[] rows = items(alarms.getListAdapter());
+		assertEquals(1, rows.length);
+		assertTrue(rows[0], rows[0].startsWith(text(R.string.no_alarms) + "//"));
+
+		ContentValues gone = new ContentValues();
+		gone.put("port_uid", 999);
+		resolver().update(PathtrakProvider.PORTS_URI, gone, "port_label=?", new String[] {"Node 21C Return"});
+		openReport("Node 21C Return", R.string.alarms);
+		waitFor(() -> dialogMessage() != null);
+		assertEquals(text(R.string.unknown_port), dialogMessage());
+	}
+
+	private static void assertBroadcast(ToggleButton button, boolean enabled, boolean on, int text) throws Exception {
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(enabled, button.isEnabled());
+		assertEquals(on, button.isChecked());
+		assertEquals(text(text), button.getText().toString());
+	}
+
+	@Test
+	public void broadcastIsReadAndSwitchedOnAndOff() throws Exception {
+		ToggleButton button = openReport("Node 12A Return", R.string.broadcast).getView().findViewById(R.id.broadcastButton);
+		assertBroadcast(button, true, false, R.string.broadcast_disabled);
+		button.performClick();
+		assertBroadcast(button, true, true, R.string.broadcast_enabled);
+		button.performClick();
+		assertBroadcast(button, true, false, R.string.broadcast_disabled);
+	}
+
+	@Test
+	public void portWithoutHsmCannotBroadcast() throws Exception {
+		ToggleButton button = openReport("Node 21C Return", R.string.broadcast).getView().findViewById(R.id.broadcastButton);
+		assertBroadcast(button, false, false, R.string.no_hsm);
+	}
+}
