@@ -133,6 +133,15 @@ public abstract class AppTestBase {
 		return new Server(resolver(), url).getId();
 	}
 
+	/** Makes the stored port with this element id the app's active port, as picking it in the app does. */
+	protected void activatePort(int elementId) {
+		Cursor cursor = resolver().query(PathtrakProvider.PORTS_URI, new String[] {"_id"}, "port_uid=?",
+				new String[] {String.valueOf(elementId)}, null);
+		cursor.moveToFirst();
+		((PathtrakApplication) app).setActivePort(cursor.getLong(0));
+		cursor.close();
+	}
+
 	/** Robolectric does not run started services: run each the way the system would. */
 	protected void runStartedServices() {
 		Intent intent;
@@ -141,12 +150,9 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Makes the stored port with this label the active one and opens the report with this title from its report list. */
-	protected Fragment openReport(String label, int title) {
-		Cursor port = resolver().query(PathtrakProvider.PORTS_URI, new String[] {"_id"}, "port_label=?", new String[] {label}, null);
-		port.moveToFirst();
-		((PathtrakApplication) app).setActivePort(port.getLong(0));
-		port.close();
+	/** Makes the stored port with this element id the active one and opens the report with this title from its report list. */
+	protected Fragment openReport(int elementId, int title) {
+		activatePort(elementId);
 		ReportSelectionActivity list = launch(ReportSelectionActivity.class);
 		ListFragment titles = (ListFragment) list.getSupportFragmentManager().findFragmentById(R.id.titles);
 		int index = 0;

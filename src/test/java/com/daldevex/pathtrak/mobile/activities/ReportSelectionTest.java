@@ -80,7 +80,7 @@ public class ReportSelectionTest extends AppTestBase {
 
 	@Test
 	public void portSummaryShowsLabelIdHcuAndRpm() throws Exception {
-		View summary = openReport("Node 21C Return", R.string.port_summary).getView();
+		View summary = openReport(103, R.string.port_summary).getView();
 		TextView rpm = summary.findViewById(R.id.rpm_text);
 		waitFor(() -> rpm.length() > 0);
 		assertEquals("Node 21C Return", ((TextView) summary.findViewById(R.id.port_label_text)).getText().toString());
@@ -91,7 +91,7 @@ public class ReportSelectionTest extends AppTestBase {
 
 	@Test
 	public void alarmsAreSortedBySeverityWithItsWordAndColour() throws Exception {
-		ListFragment alarms = (ListFragment) openReport("Node 12A Return", R.string.alarms);
+		ListFragment alarms = (ListFragment) openReport(101, R.string.alarms);
 		waitFor(() -> alarms.getListAdapter() != null);
 		assertArrayEquals(new String[] {"Ingress above threshold 2/Critical/ffff0000", "Noise floor rising/Major/ffffa500",
 				"Upstream level low/Minor/ffffff00", "Impulse noise detected/Warning/ff00ffff"}, items(alarms.getListAdapter()));
@@ -99,7 +99,7 @@ public class ReportSelectionTest extends AppTestBase {
 
 	@Test
 	public void noAlarmsShowTheirRowAndAnUnknownPortADialog() throws Exception {
-		ListFragment alarms = (ListFragment) openReport("Node 14B Return", R.string.alarms);
+		ListFragment alarms = (ListFragment) openReport(102, R.string.alarms);
 		waitFor(() -> alarms.getListAdapter() != null);
 		String[] rows = items(alarms.getListAdapter());
 		assertEquals(1, rows.length);
@@ -108,7 +108,7 @@ public class ReportSelectionTest extends AppTestBase {
 		ContentValues gone = new ContentValues();
 		gone.put("port_uid", 999);
 		resolver().update(PathtrakProvider.PORTS_URI, gone, "port_label=?", new String[] {"Node 21C Return"});
-		openReport("Node 21C Return", R.string.alarms);
+		openReport(999, R.string.alarms);
 		waitFor(() -> dialogMessage() != null);
 		assertEquals(text(R.string.unknown_port), dialogMessage());
 	}
@@ -122,7 +122,7 @@ public class ReportSelectionTest extends AppTestBase {
 
 	@Test
 	public void broadcastIsReadAndSwitchedOnAndOff() throws Exception {
-		ToggleButton button = openReport("Node 12A Return", R.string.broadcast).getView().findViewById(R.id.broadcastButton);
+		ToggleButton button = openReport(101, R.string.broadcast).getView().findViewById(R.id.broadcastButton);
 		assertBroadcast(button, true, false, R.string.broadcast_disabled);
 		button.performClick();
 		assertBroadcast(button, true, true, R.string.broadcast_enabled);
@@ -132,7 +132,7 @@ public class ReportSelectionTest extends AppTestBase {
 
 	@Test
 	public void portWithoutHsmCannotBroadcast() throws Exception {
-		ToggleButton button = openReport("Node 21C Return", R.string.broadcast).getView().findViewById(R.id.broadcastButton);
+		ToggleButton button = openReport(103, R.string.broadcast).getView().findViewById(R.id.broadcastButton);
 		assertBroadcast(button, false, false, R.string.no_hsm);
 	}
 }

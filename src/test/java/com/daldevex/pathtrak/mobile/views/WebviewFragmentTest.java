@@ -23,7 +23,7 @@ public class WebviewFragmentTest extends AppTestBase {
 
 	private WebviewFragment open(int title) throws Exception {
 		storeServer(url(), 0);
-		WebviewFragment page = (WebviewFragment) openReport("Node 14B Return", title);
+		WebviewFragment page = (WebviewFragment) openReport(102, title);
 		menu = new MenuBuilder(page.getActivity());
 		page.onCreateOptionsMenu(menu, page.getSherlockActivity().getSupportMenuInflater());
 		return page;
