@@ -58,10 +58,7 @@ public abstract class AppTestBase {
 	@Before
 	public void startStandIn() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		// PortServiceHelper's throttle is static and would outlive the test's database.
-		Field times = PortServiceHelper.class.getDeclaredField("mLastRequestTimes");
-		times.setAccessible(true);
-		((SparseArray<?>) times.get(null)).clear();
+		requestTimes().clear();
 		standIn = startStandIn(dataFile());
 	}
 
@@ -77,6 +74,14 @@ public abstract class AppTestBase {
 		standIn.stop();
 		// The activities install a handler that ends the process; a test run must outlive them.
 		Thread.setDefaultUncaughtExceptionHandler(null);
+	}
+
+	/** PortServiceHelper's time of the last request per server: static, so it would outlive the test's database. */
+	@SuppressWarnings("unchecked")
+	protected static SparseArray<Long> requestTimes() throws Exception {
+		Field times = PortServiceHelper.class.getDeclaredField("mLastRequestTimes");
+		times.setAccessible(true);
+		return (SparseArray<Long>) times.get(null);
 	}
 
 	/** The stand-in's data; a test may return a changed copy (see {@link #data(String, String)}). */
