@@ -4,14 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -45,11 +43,7 @@ public class AppStart {
 		}
 		System.out.println("== Screen: " + front.getClass().getSimpleName() + " \"" + front.getTitle() + "\"");
 		printViews(front.getWindow().getDecorView());
-		// The options menu, built as the window builds it for the action bar.
-		Menu menu = (Menu) Class.forName("com.android.internal.view.menu.MenuBuilder")
-				.getConstructor(Context.class).newInstance(front);
-		front.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		front.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		Menu menu = AppTestBase.optionsMenu(front);
 		for (int i = 0; i < menu.size(); i++) {
 			System.out.println("[action] " + menu.getItem(i).getTitle());
 		}

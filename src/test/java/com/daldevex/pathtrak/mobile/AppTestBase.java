@@ -9,12 +9,15 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.Application;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.util.SparseArray;
+import android.view.Menu;
+import android.view.Window;
 
 import com.daldevex.pathtrak.mobile.activities.ReportDetailsActivity;
 import com.daldevex.pathtrak.mobile.activities.ReportSelectionActivity;
@@ -182,6 +185,15 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 			idle();
 		}
+	}
+
+	/** The activity's options menu, built and prepared as the window builds it for the action bar. */
+	protected static Menu optionsMenu(Activity activity) throws Exception {
+		Menu menu = (Menu) Class.forName("com.android.internal.view.menu.MenuBuilder")
+				.getConstructor(Context.class).newInstance(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		return menu;
 	}
 
 	/** The message of the alert dialog (not a progress dialog) showing now, or null. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.support.v4.app.DialogFragment;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -65,14 +64,6 @@ public class LiveSpectrumTest extends AppTestBase {
 		for (int id : new int[] {R.id.marker1_live, R.id.marker1_max, R.id.marker1_min}) {
 			assertEquals(level, readout(activity, id), 3);
 		}
-	}
-
-	/** The options menu, built as the window builds it. */
-	private static Menu menu(Activity activity) throws Exception {
-		Menu menu = (Menu) Class.forName("com.android.internal.view.menu.MenuBuilder")
-				.getConstructor(Context.class).newInstance(activity);
-		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		return menu;
 	}
 
 	private static void select(Activity activity, Menu menu, String title) {
@@ -139,7 +130,7 @@ public class LiveSpectrumTest extends AppTestBase {
 				text(activity, R.id.marker1_xposition));
 		assertLevel(activity, -38); // the noise floor
 
-		Menu menu = menu(activity);
+		Menu menu = optionsMenu(activity);
 		select(activity, menu, "Live");
 		select(activity, menu, "Min");
 		assertFalse(chart.getSeries(0).getVisible());
