@@ -206,7 +206,9 @@ public class Graphics3DAndroid extends Graphics3D {
 
 	@Override
 	public void pixel(int left, int top, int pos, Color color) {
-		canvas.drawPoint(left, top, brush.getPaint());
+		Paint p=new Paint(brush.getPaint());
+		p.setColor(color.getRGB());
+		canvas.drawPoint(left, top, p);
 	}
 	
 	@Override
@@ -361,7 +363,7 @@ public void polygon(Point[] points) {
         @Override
         public void drawBlur( Rectangle r, int degrees, boolean circle) {
             Paint p=getBrush().getPaint();
-            if (degrees<0)
+            if (degrees<=0)
                 degrees=1;
             
             p.setMaskFilter(new BlurMaskFilter(degrees,BlurMaskFilter.Blur.NORMAL));
@@ -375,6 +377,8 @@ public void polygon(Point[] points) {
         @Override
         public void drawBlur(PointDouble[] points, int degrees) {
             Paint p=getBrush().getPaint();            
+            if (degrees<=0)
+                degrees=1;
             p.setMaskFilter(new BlurMaskFilter(degrees, BlurMaskFilter.Blur.NORMAL));
             this.polygon(points);
             p.setMaskFilter(null);

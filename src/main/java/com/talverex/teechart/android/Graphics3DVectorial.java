@@ -40,7 +40,9 @@ public abstract class Graphics3DVectorial extends Graphics3D{
           {
              outputStream.write(s.getBytes());
           } 
-          catch (IOException e) {}
+          catch (IOException e) {
+             throw new RuntimeException(e);
+          }
     }
     
     @Override

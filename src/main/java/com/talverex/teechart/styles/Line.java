@@ -117,7 +117,7 @@ public class Line extends Custom {
                 yPos = calcYPos(t);
 
                 // ... is this point? Then the full point is clicked at.
-                if ( ( xPos == x ) && ( yPos ==  y ) )
+                if ( ( xPos == pos.x ) && ( yPos ==  pos.y ) )
                 {
                     result = t;
                     break;
