@@ -51,10 +51,13 @@ public class PathtrakActivity extends SherlockFragmentActivity{
         // Runs before the fragment is added, so with an empty server table the add-server screen
         // opens on top of this one straight away.
         checkForServers();
-        // Added only through this transaction and not from the layout, so the content view holds
-        // exactly one PortSelectFragment.
-        getSupportFragmentManager().beginTransaction().add(
-                android.R.id.content, new PortSelectFragment()).commit();
+        // Added only through this transaction and not from the layout, and only on a first create
+        // (a recreated activity gets its fragment back), so the content view holds exactly one
+        // PortSelectFragment.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(
+                    android.R.id.content, new PortSelectFragment()).commit();
+        }
      
         
     }

@@ -1,5 +1,6 @@
 package com.daldevex.pathtrak.mobile.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.daldevex.pathtrak.mobile.providers.PathtrakProvider;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Fragment for selecting a port to view
@@ -37,14 +39,16 @@ public class PortSelectFragment extends Fragment {
 	private SimpleCursorAdapter mAdapter;
 	/**
 	 * Static, so the flag is shared by all instances and an overlapping reload is skipped rather
-	 * than run twice.
+	 * than run twice; it is taken and set in one step, so two reloads cannot both take it.
 	 */
-	private static boolean isReloadRunning=false;
+	private static final AtomicBoolean isReloadRunning=new AtomicBoolean(false);
 	Thread runReload;
 	/**
 	 * Ids of the servers whose status is 0; suggestions are limited to ports on these servers.
+	 * Each reload builds a new list and then swaps it in, so the filter thread never reads a list
+	 * that is being changed.
 	 */
-	List<Integer> mOnlineServers=new ArrayList<Integer>();
+	volatile List<Integer> mOnlineServers=new ArrayList<Integer>();
 	
     
 	@Override
@@ -190,13 +194,16 @@ public class PortSelectFragment extends Fragment {
      * Reload the list of online servers and refresh the ports of every server
      */
     public void reload(){
+    	// Only the call that took the flag clears it, so a skipped call leaves a running reload's flag.
+    	boolean started=isReloadRunning.compareAndSet(false,true);
     	try{
-	    	if(!isReloadRunning){
-	    		isReloadRunning=true;
+    		// Taken once: the user may leave the screen while this pass runs on its own thread.
+    		Activity activity=getActivity();
+	    	if(started && activity!=null){
 	        	
 				String[] projection = new String[] {"_id","status"};
-	    		Cursor managedCursor = getActivity().getContentResolver().query(PathtrakProvider.SERVERS_URI, projection, null, null, null);
-	    		mOnlineServers.clear();
+	    		Cursor managedCursor = activity.getContentResolver().query(PathtrakProvider.SERVERS_URI, projection, null, null, null);
+	    		List<Integer> onlineServers=new ArrayList<Integer>();
 	    		// Every server gets a port refresh, including servers in error; only the online
 	    		// list is filtered.
 	    		while(managedCursor.moveToNext()){
@@ -204,20 +211,22 @@ public class PortSelectFragment extends Fragment {
 		        	
 		        	// if server is not in error
 		        	if(onlineStatus==0){
-		    			mOnlineServers.add(managedCursor.getInt(0));
+		    			onlineServers.add(managedCursor.getInt(0));
 		        	}	    			
 		        	
 		        	// Querying the refresh URI with a server id asks the provider to refresh that
 		        	// server's ports; the result cursor is not used.
 		        	Uri uri=Uri.parse(PathtrakProvider.PORTS_REFRESH_URI+"/"+managedCursor.getInt(0));
-		        	getActivity().getContentResolver().query(uri, null, null, null, null);
+		        	activity.getContentResolver().query(uri, null, null, null, null);
 	    		}
+	    		managedCursor.close();
+	    		mOnlineServers=onlineServers;
 	        		
 	    	}
     	}finally{
     		// Clears the flag even if the query throws, so later reloads are not blocked for good.
-    		if(isReloadRunning){
-    			isReloadRunning=false;
+    		if(started){
+    			isReloadRunning.set(false);
     		}
     	}
     }

@@ -14,11 +14,13 @@ public class SpectrumAnalyzerActivity extends SherlockFragmentActivity {
         setContentView(R.layout.spectrum_layout);
         Fragment fragment = new SpectrumAnalyzerFragment();
         // The fragment goes into android.R.id.content, the activity's root view, on top of the
-        // layout set just above. A new fragment is added on each create, including after
-        // recreation.
-        getSupportFragmentManager()
-            .beginTransaction()
-            .add(android.R.id.content, fragment)
-            .commit();
+        // layout set just above. It is added on a first create only; after recreation the fragment
+        // manager restores the one added before.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                .beginTransaction()
+                .add(android.R.id.content, fragment)
+                .commit();
+        }
     }
 }

@@ -352,9 +352,11 @@ public class SpectrumAnalyzerFragment extends SherlockFragment implements Spectr
     public void onSpectrumCreate(SpectrumStartResponse spectrumStartResponse) {
         // save spectrum start information
         this.spectrumStartResponse = spectrumStartResponse;
-        // This callback and onTraceUpdate call dismiss without a null check, so they rely on
-        // arriving between onResume and onPause.
-        progressDialog.dismiss();
+        // This callback and onTraceUpdate come from the helper's threads and may arrive just after
+        // onPause cleared the dialog, so both check it for null.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
@@ -362,10 +364,17 @@ public class SpectrumAnalyzerFragment extends SherlockFragment implements Spectr
 
         // Callbacks may come from a helper thread; chart and view updates are therefore posted to
         // the UI thread below.
-        progressDialog.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
 
         final SpectrumAnalyzerData traceData = model;
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        // A trace that arrives after the fragment was detached has no screen left to show it.
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
                 public void run() {
 
@@ -397,7 +406,7 @@ public class SpectrumAnalyzerFragment extends SherlockFragment implements Spectr
 
     @Override
     public void onSpectrumFatalError(int rstring) {
-        // Unlike the other callbacks this one checks for null, since it may arrive after onPause
+        // Like the other callbacks this one checks for null, since it may arrive after onPause
         // cleared the dialog.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

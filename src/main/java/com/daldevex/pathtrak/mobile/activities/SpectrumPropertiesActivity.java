@@ -91,8 +91,8 @@ public class SpectrumPropertiesActivity extends SherlockActivity {
                 if (status) {
                     createPropertiesInstance();
                     try {
-                        // A failed save is reported with a toast, but the activity still finishes
-                        // with RESULT_OK below, so the caller cannot tell that the save failed.
+                        // A failed save is reported with a toast, and the activity finishes with
+                        // RESULT_CANCELED below, so the caller can tell that the save failed.
                         mSpectrumProperties.save(view.getContext().getContentResolver());
                     } catch (Exception e) {
                         Log.e(TAG, "setDefaultButton.setOnClickListener cannot save spectrum properties: "
@@ -100,6 +100,7 @@ public class SpectrumPropertiesActivity extends SherlockActivity {
                         CharSequence text = view.getResources().getString(R.string.cannot_save_spectrum_properties);
                         Toast toast = Toast.makeText(view.getContext(), text, Toast.LENGTH_SHORT);
                         toast.show();
+                        status = false;
                     }
                     endActivity(status);
                 }
@@ -121,8 +122,8 @@ public class SpectrumPropertiesActivity extends SherlockActivity {
     }
 
     private void endActivity(boolean status) {
-        // The status argument is ignored; the result is always RESULT_OK.
-        setResult(RESULT_OK);
+        // RESULT_OK only when the properties were saved.
+        setResult(status ? RESULT_OK : RESULT_CANCELED);
         finish();
     }
 
@@ -261,11 +262,13 @@ public class SpectrumPropertiesActivity extends SherlockActivity {
         boolean status = true;
         
         try {
-            // The field is assigned before the limit check, so a rejected value still overwrites
-            // mDwellTime_us. Negative values pass, because only the upper bound of 100000 is
-            // tested.
+            // The field is assigned before the limit checks, so a rejected value still overwrites
+            // mDwellTime_us.
             mDwellTime_us = Integer.parseInt(mDwellTimeText.getText().toString());
-            if (mDwellTime_us > 100000) {
+            if (mDwellTime_us <= 0) {
+                status = false;
+                mDwellTimeText.setError("Dwell time must be above 0us");
+            } else if (mDwellTime_us > 100000) {
                 status = false;
                 mDwellTimeText.setError("Dwell time must be 100,000us or below");
             }

@@ -269,7 +269,7 @@ public class SpectrumCursorControl
 	{
 		boolean status = true;
 		// This needs updateData to have run first; with no data yet it throws, and the dialog's
-		// catch swallows that.
+		// catch shows an error on the field.
 		if (value < spectrumAnalyzerData.getMinimumFrequency())
 		{
 			status = false;
@@ -335,6 +335,15 @@ public class SpectrumCursorControl
 		public View onCreateView(LayoutInflater inflater,
 				ViewGroup container, Bundle savedInstanceState) 
 		{
+			// Recreated by the system, e.g. after a rotation, the dialog has no marker control to
+			// set, so it closes instead of showing.
+			if (mSpectrumCursorControl == null)
+			{
+				setShowsDialog(false);
+				dismiss();
+				return null;
+			}
+			
 			// Inflate screen layout and display it
 			View view = inflater.inflate(R.layout.set_marker_frequency_dialog, container); 
 
@@ -357,8 +366,8 @@ public class SpectrumCursorControl
 				{
 					try
 					{
-						// Text that does not parse throws NumberFormatException; the empty catch
-						// then leaves the dialog open with no error shown.
+						// Text that does not parse throws NumberFormatException; the catch below
+						// then shows an error on the field and leaves the dialog open.
 						double value = Double.parseDouble(freq.getText().toString());
 						if (mSpectrumCursorControl.validateMarkerFrequency(freq, value))
 						{
@@ -378,7 +387,7 @@ public class SpectrumCursorControl
 					}
 					catch (Exception e)
 					{
-						// do nothing
+						freq.setError("Frequency must be a number within the trace");
 					}
 				}			
 			});

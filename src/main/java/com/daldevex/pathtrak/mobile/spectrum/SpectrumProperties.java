@@ -74,7 +74,7 @@ public class SpectrumProperties
 			"attenuation" 
 		};	
 		Cursor c = contentResolver.query(PathtrakProvider.SPECTRUM_PROPERTIES_URI, projection, null, null, null);
-		// The cursor is never closed here. An empty or null result throws and leaves every field
+		// The cursor is closed on both paths. An empty or null result throws and leaves every field
 		// unchanged.
 		if  ((c != null) && (c.getCount() > 0))
 		{
@@ -87,9 +87,14 @@ public class SpectrumProperties
 	        rbw = c.getInt(4);
 	        vbw = c.getInt(5);
 	        attenuation = c.getInt(6);
+	        c.close();
 		}
 		else
 		{
+			if (c != null)
+			{
+				c.close();
+			}
 			throw new IOException("Cannot update spectrum properties");
 		}
 	}

@@ -2,6 +2,7 @@ package com.daldevex.pathtrak.mobile.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.daldevex.pathtrak.mobile.AppTestBase;
 import com.daldevex.pathtrak.mobile.R;
+import com.daldevex.pathtrak.mobile.spectrum.SpectrumAnalyzerData;
 import com.daldevex.pathtrak.mobile.spectrum.SpectrumProperties;
 import com.talverex.teechart.TChart;
 import com.talverex.teechart.axis.Axis;
@@ -164,6 +166,32 @@ public class LiveSpectrumTest extends AppTestBase {
 		first.stop().destroy();
 		Activity second = launch(SpectrumAnalyzerActivity.class);
 		waitFor(() -> !text(second, R.id.marker1_live).isEmpty());
+	}
+
+	@Test
+	public void recreatedWithTheMarkerDialogOpenKeepsOneAnalyzerAndClosesTheDialog() throws Exception {
+		storeServer(url(), 0);
+		activatePort(101);
+		ActivityController<SpectrumAnalyzerActivity> controller = Robolectric.buildActivity(SpectrumAnalyzerActivity.class).setup();
+		int views = ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildCount();
+		controller.get().findViewById(R.id.marker1_button).performLongClick();
+		idle();
+		controller.recreate();
+		idle();
+		assertEquals(views, ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildCount());
+		assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("Marker Set"));
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void traceArrivingAfterTheUserLeftIsDropped() throws Exception {
+		storeServer(url(), 0);
+		activatePort(101);
+		ActivityController<SpectrumAnalyzerActivity> controller = Robolectric.buildActivity(SpectrumAnalyzerActivity.class).setup();
+		SpectrumAnalyzerFragment fragment = (SpectrumAnalyzerFragment) controller.get().getSupportFragmentManager()
+				.findFragmentById(android.R.id.content);
+		controller.pause().stop().destroy();
+		fragment.onTraceUpdate(new SpectrumAnalyzerData()); // as the helper's timer thread delivers a trace a moment late
 	}
 
 	@Test

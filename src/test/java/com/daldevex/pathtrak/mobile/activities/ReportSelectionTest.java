@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.CompletionInfo;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ReportSelectionTest extends AppTestBase {
@@ -76,6 +79,25 @@ public class ReportSelectionTest extends AppTestBase {
 		assertEquals("Node 12A Return", list.getTitle());
 		assertArrayEquals(new String[] {text(R.string.port_summary), text(R.string.broadcast), text(R.string.alarms)},
 				items(((ListFragment) list.getSupportFragmentManager().findFragmentById(R.id.titles)).getListAdapter()));
+	}
+
+	@Test
+	public void recreatedMainScreenKeepsOnePortSelection() {
+		ActivityController<PathtrakActivity> main = Robolectric.buildActivity(PathtrakActivity.class).setup();
+		int views = ((ViewGroup) main.get().findViewById(android.R.id.content)).getChildCount();
+		main.recreate();
+		assertEquals(views, ((ViewGroup) main.get().findViewById(android.R.id.content)).getChildCount());
+		main.pause().stop().destroy();
+	}
+
+	@Test
+	public void reloadPassAfterTheUserLeftEndsQuietly() throws Exception {
+		ActivityController<PathtrakActivity> main = Robolectric.buildActivity(PathtrakActivity.class).setup();
+		PortSelectFragment select = (PortSelectFragment) main.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+		main.pause();
+		select.runReload.join();
+		main.stop().destroy();
+		select.reload(); // as the reload thread goes on with its pass once the user has left
 	}
 
 	@Test
