@@ -77,11 +77,12 @@ public class AlarmListFragment extends ListFragment{
 		super.onResume();
 		
 		try {
-			// ActivePort construction may throw; the error is only logged and no alarms are
-			// fetched.
+			// ActivePort construction may throw; then no alarms are fetched and the list says so.
 			new AlarmFetchTask(this).execute(new ActivePort(getActivity()));
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
+			setEmptyText(getString(R.string.port_load_error));
+			setListShown(true);
 		}
 		
 	}
@@ -117,8 +118,11 @@ public class AlarmListFragment extends ListFragment{
 					if (color != null){
 						severity_text.setTextColor(color);
 					}
-					// For severities without a mapping this passes resource id 0.
-					severity_text.setText(severityTextMap.get(severity));
+					// Severities without a mapping (info, unknown) are not named; their colour is
+					// transparent.
+					if (severityTextMap.get(severity) != 0){
+						severity_text.setText(severityTextMap.get(severity));
+					}
 				}
 				String time = c.getString(3);
 				if(time != null){

@@ -52,9 +52,11 @@ public class BroadcastFragment extends SherlockFragment{
 			activePort = new ActivePort(getActivity());
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
+			// Without a port there is no state to read or switch.
+			showState(BroadcastRestError.UNKNOWN_PORT, null);
+			return;
 		}
         
-		// If ActivePort failed above, activePort is null and this throws.
 		broadcastStateRequest = new BroadcastStateRequest(activePort.getPort().getElementId());
 		getBroadcastState();
 	}

@@ -87,12 +87,15 @@ public class DirectLinkActivity extends SherlockActivity {
                         + "port_uid=?",
                 new String[] { sPort == null ? "" : sPort }, null);
         if ((ports != null) && (ports.getCount() > 0)) {
-            // Only the first match is used; the cursor is not closed here.
+            // Only the first match is used.
             ports.moveToFirst();
             result = ports.getInt(0);
         } else {
             Log.e(TAG, "Port not found:" + uri);
             showAlertDialog(R.string.unknown_port);
+        }
+        if (ports != null) {
+            ports.close();
         }
         return result;
     }

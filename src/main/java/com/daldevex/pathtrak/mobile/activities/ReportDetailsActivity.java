@@ -5,9 +5,11 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
+import com.daldevex.pathtrak.mobile.R;
 import com.daldevex.pathtrak.mobile.elements.ActivePort;
 import com.daldevex.pathtrak.mobile.elements.Features;
 import com.daldevex.pathtrak.mobile.views.ViewFactory;
@@ -29,7 +31,7 @@ public class ReportDetailsActivity extends SherlockFragmentActivity {
 	    	ActivePort activePort=new ActivePort(this);
 	    	this.setTitle(activePort.getPort().getLabel());
         }catch(Exception e){
-        	Log.e(TAG,e.getMessage());
+        	Log.e(TAG,e.toString());
         }
         
         // If the screen is in landscape mode on a large screen, the
@@ -57,7 +59,10 @@ public class ReportDetailsActivity extends SherlockFragmentActivity {
 				// Display the fragment
 				getSupportFragmentManager().beginTransaction().add(android.R.id.content, newFragment).commit();
         	}catch(Exception e){
-        		Log.e(TAG,e.getMessage());
+        		Log.e(TAG,e.toString());
+        		// Nothing to show: say so and go back to the report list.
+        		Toast.makeText(this, R.string.port_load_error, Toast.LENGTH_SHORT).show();
+        		finish();
         	}
         }
     }

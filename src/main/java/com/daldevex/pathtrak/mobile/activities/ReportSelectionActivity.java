@@ -45,7 +45,7 @@ public class ReportSelectionActivity extends SherlockFragmentActivity {
 			       .setCancelable(false)
 			       .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			           public void onClick(DialogInterface dialog, int id) {
-			                finishActivity(PortSelectFragment.ACTIVITY_REPORT_SELECT);
+			                finish();
 			           }
 			       });
 			AlertDialog alert = builder.create();

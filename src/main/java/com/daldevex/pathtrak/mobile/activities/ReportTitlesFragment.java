@@ -34,10 +34,13 @@ public class ReportTitlesFragment extends SherlockListFragment {
 			features=new Features(getActivity(),activePort.getServer());
             
         }catch(Exception e){
-            Log.e(TAG,e.getMessage());
+            Log.e(TAG,e.toString());
+            // Without features there is no list to build; the list says so instead.
+            setEmptyText(getString(R.string.port_load_error));
+            setListShown(true);
+            return;
         }
     
-        // If loading the features failed above, features is still null and this line throws.
         setListAdapter(new ArrayAdapter<String>(getActivity(),
                 R.layout.simple_list_item_checkable_1,android.R.id.text1,
                 features.getFeatures()));

@@ -89,9 +89,10 @@ public class ServersListActivity extends SherlockFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        // Back always starts a fresh main activity rather than finishing this one, and without
-        // CLEAR_TOP, so this list stays on the back stack underneath it.
+        // Back goes to the main activity as up does: CLEAR_TOP drops this list, so repeated back
+        // presses do not pile up copies.
         Intent intent = new Intent(this, PathtrakActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 }

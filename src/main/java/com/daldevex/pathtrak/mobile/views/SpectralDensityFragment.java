@@ -50,8 +50,7 @@ public class SpectralDensityFragment extends WebviewFragment
     private String traceSelection = "maximum";
 
     /**
-     * Returns null on any failure, such as a missing active port; callers here call toString() on
-     * the result without a check.
+     * Returns null on any failure, such as a missing active port; callers then load nothing.
      */
     @Override
     public Uri createUrl()
@@ -133,8 +132,12 @@ public class SpectralDensityFragment extends WebviewFragment
             if (!newTraceSelection.equals(traceSelection))
             {
                 traceSelection = newTraceSelection;
-                String url = createUrl().toString();
-                loadUrl(url);
+                Uri url = createUrl();
+                // createUrl gives null when the active port cannot be read; the page then stays.
+                if (url != null)
+                {
+                    loadUrl(url.toString());
+                }
             }
         }
 

@@ -128,8 +128,12 @@ public class SpectrumSummaryFragment extends WebviewFragment
             if (newTraceSelectionBitMask != traceSelectionBitMask)
             {
                 traceSelectionBitMask = newTraceSelectionBitMask;
-                String url = createUrl().toString();
-                loadUrl(url);
+                Uri url = createUrl();
+                // createUrl gives null when the active port cannot be read; the page then stays.
+                if (url != null)
+                {
+                    loadUrl(url.toString());
+                }
             }
         }
 

@@ -91,8 +91,11 @@ public abstract class WebviewFragment extends SherlockFragment
         // Create the url
         Uri url = createUrl();
         
-        // Throws NullPointerException if createUrl returns null.
-        loadUrl(url.toString());
+        // createUrl gives null when the active port cannot be read; the page then stays empty.
+        if (url != null)
+        {
+            loadUrl(url.toString());
+        }
 
         return view;
     }
@@ -148,6 +151,18 @@ public abstract class WebviewFragment extends SherlockFragment
         });
         // A new Chrome client and a new WebView client are installed on every load.
         wv.loadUrl(url.toString());
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // A page still loading would leave its progress dialog showing over a gone view.
+        if (progressDialog != null)
+        {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 
     @Override
@@ -234,8 +249,12 @@ public abstract class WebviewFragment extends SherlockFragment
             if (newDuration_minutes != duration_minutes)
             {
                 duration_minutes = newDuration_minutes;
-                String url = createUrl().toString();
-                loadUrl(url);
+                Uri url = createUrl();
+                // createUrl gives null when the active port cannot be read; the page then stays.
+                if (url != null)
+                {
+                    loadUrl(url.toString());
+                }
             }
         }
 

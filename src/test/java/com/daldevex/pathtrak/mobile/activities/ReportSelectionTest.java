@@ -3,10 +3,13 @@ package com.daldevex.pathtrak.mobile.activities;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
+import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.inputmethod.CompletionInfo;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.daldevex.pathtrak.mobile.AppTestBase;
+import com.daldevex.pathtrak.mobile.PathtrakApplication;
 import com.daldevex.pathtrak.mobile.R;
 import com.daldevex.pathtrak.mobile.elements.Server;
 import com.daldevex.pathtrak.mobile.providers.PathtrakProvider;
@@ -24,18 +28,22 @@ import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class ReportSelectionTest extends AppTestBase {
 
-	/** The server licenses fewer features, in its own order, one unknown to the app; port 101's alarms come out of order. */
+	/** The server licenses fewer features, in its own order, one unknown to the app; port 101's alarms come out of order; port 103's is info level. */
 	@Override
 	protected File dataFile() throws Exception {
 		File file = data("\"licensedFeatures\": [\"alarms\", \"live_spectrum\", \"broadcast\", \"spectrum_summary\", \"spectrum_density\"]",
 				"\"licensedFeatures\": [\"broadcast\", \"history\", \"alarms\"]");
 		String text = new String(Files.readAllBytes(file.toPath()), UTF_8);
 		Files.write(file.toPath(), text.replace("{\"type\": \"Ingress",
-				"{\"type\": \"Upstream level low\", \"severity\": 3, \"timestamp\": 0}, {\"type\": \"Ingress").getBytes(UTF_8));
+				"{\"type\": \"Upstream level low\", \"severity\": 3, \"timestamp\": 0}, {\"type\": \"Ingress")
+				.replace("overrange\", \"severity\": 3", "overrange\", \"severity\": 1").getBytes(UTF_8));
 		return file;
 	}
 
@@ -98,6 +106,23 @@ public class ReportSelectionTest extends AppTestBase {
 	}
 
 	@Test
+	public void infoAlarmIsListedWithoutASeverityWord() throws Exception {
+		ListFragment alarms = (ListFragment) openReport(103, R.string.alarms);
+		waitFor(() -> alarms.getListAdapter() != null);
+		assertArrayEquals(new String[] {"Port signal above overrange//00000000"}, items(alarms.getListAdapter()));
+	}
+
+	@Test
+	public void serverWithoutFeaturesShowsTheLoadErrorForItsReports() throws Exception {
+		ContentValues none = new ContentValues();
+		none.putNull("features");
+		resolver().update(PathtrakProvider.SERVERS_URI, none, null, null);
+		activatePort(101);
+		ListFragment titles = (ListFragment) launch(ReportSelectionActivity.class).getSupportFragmentManager().findFragmentById(R.id.titles);
+		assertEquals(text(R.string.port_load_error), ((TextView) titles.getListView().getEmptyView()).getText().toString());
+	}
+
+	@Test
 	public void noAlarmsShowTheirRowAndAnUnknownPortADialog() throws Exception {
 		ListFragment alarms = (ListFragment) openReport(102, R.string.alarms);
 		waitFor(() -> alarms.getListAdapter() != null);
@@ -134,5 +159,16 @@ public class ReportSelectionTest extends AppTestBase {
 	public void portWithoutHsmCannotBroadcast() throws Exception {
 		ToggleButton button = openReport(103, R.string.broadcast).getView().findViewById(R.id.broadcastButton);
 		assertBroadcast(button, false, false, R.string.no_hsm);
+	}
+
+	@Test
+	public void broadcastRestoredWithoutAnActivePortCannotBeSwitched() throws Exception {
+		Activity details = openReport(101, R.string.broadcast).getActivity();
+		Bundle saved = new Bundle();
+		ReflectionHelpers.callInstanceMethod(details, "onSaveInstanceState", ClassParameter.from(Bundle.class, saved));
+		// The app was restarted on this screen: no port is active.
+		((PathtrakApplication) app).setActivePort(0);
+		Activity restored = Robolectric.buildActivity(ReportDetailsActivity.class, details.getIntent()).setup(saved).get();
+		assertFalse(restored.findViewById(R.id.broadcastButton).isEnabled());
 	}
 }

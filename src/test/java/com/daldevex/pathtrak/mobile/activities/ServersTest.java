@@ -69,6 +69,15 @@ public class ServersTest extends AppTestBase {
 	}
 
 	@Test
+	public void backFromTheServersListReturnsToTheMainScreenBelow() {
+		Activity list = launch(ServersListActivity.class);
+		list.onBackPressed();
+		Intent main = shadowOf(list).getNextStartedActivity();
+		assertEquals(PathtrakActivity.class.getName(), main.getComponent().getClassName());
+		assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+	}
+
+	@Test
 	public void stoppedServerAddsTheMainScreensErrorItem() throws Exception {
 		long id = storeServer(url(), 0);
 		Activity main = launch(PathtrakActivity.class);

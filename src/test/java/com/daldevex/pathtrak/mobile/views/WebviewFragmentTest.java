@@ -10,6 +10,7 @@ import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.daldevex.pathtrak.mobile.AppTestBase;
+import com.daldevex.pathtrak.mobile.PathtrakApplication;
 import com.daldevex.pathtrak.mobile.R;
 
 import java.time.ZonedDateTime;
@@ -65,6 +66,28 @@ public class WebviewFragmentTest extends AppTestBase {
 		assertPage(page, null, "spectrum-density", 1440, "stat=maximum");
 		assertPage(page, "Avg", "spectrum-density", 1440, "stat=average");
 		assertPage(page, "1 week", "spectrum-density", 10080, "stat=average");
+	}
+
+	private void assertPageStaysWithoutAnActivePort(int title, String... menuItems) throws Exception {
+		WebviewFragment page = open(title);
+		WebView view = page.getView().findViewById(R.id.webview);
+		String url = shadowOf(view).getLastLoadedUrl();
+		// As after the app was restarted on this page: no port is active.
+		((PathtrakApplication) app).setActivePort(0);
+		for (String menuItem : menuItems) {
+			page.onOptionsItemSelected(item(menu, menuItem));
+		}
+		assertEquals(url, shadowOf(view).getLastLoadedUrl());
+	}
+
+	@Test
+	public void spectrumSummaryKeepsItsPageWithoutAnActivePort() throws Exception {
+		assertPageStaysWithoutAnActivePort(R.string.spectrum_summary, "T1", "1 hour");
+	}
+
+	@Test
+	public void spectralDensityKeepsItsPageWithoutAnActivePort() throws Exception {
+		assertPageStaysWithoutAnActivePort(R.string.spectrum_density, "Avg");
 	}
 
 	@Test
