@@ -26,8 +26,12 @@ import com.daldevex.pathtrak.mobile.providers.PathtrakProvider;
 import com.daldevex.pathtrak.mobile.rest.service.ports.PortRestService;
 import com.daldevex.pathtrak.mobile.rest.service.ports.PortServiceHelper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -57,6 +61,7 @@ public abstract class AppTestBase {
 	protected StandInServer standIn;
 	protected Application app;
 	private final List<ActivityController<?>> launched = new ArrayList<>();
+	private final List<HttpServer> answering = new ArrayList<>();
 
 	@Before
 	public void startStandIn() throws Exception {
@@ -75,6 +80,7 @@ public abstract class AppTestBase {
 			}
 		}
 		standIn.stop();
+		answering.forEach(server -> server.stop(0));
 		// The activities install a handler that ends the process; a test run must outlive them.
 		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
@@ -122,6 +128,20 @@ public abstract class AppTestBase {
 
 	protected String url() {
 		return "http://127.0.0.1:" + standIn.getPort();
+	}
+
+	/** The URL of a server that answers every request with this body, a reply the stand-in never gives. */
+	protected String answering(String body) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		server.start();
+		answering.add(server);
+		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
 	protected ContentResolver resolver() {

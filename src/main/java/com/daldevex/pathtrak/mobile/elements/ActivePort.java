@@ -90,5 +90,9 @@ public class ActivePort
             // its defaults (id 0, null fields).
             mServer = new Server(resolver, cursor.getInt(6));
         }
+        if (cursor != null)
+        {
+            cursor.close();
+        }
     }
 }

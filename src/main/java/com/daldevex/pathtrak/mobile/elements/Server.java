@@ -56,6 +56,10 @@ public class Server
 			mStatus = cursor.getInt(4);
 			mFeatures = cursor.getString(5);
 		}
+		if (cursor != null)
+		{
+			cursor.close();
+		}
 	}
 
 
@@ -84,9 +88,14 @@ public class Server
 			mPassword = cursor.getString(3);
 			mStatus = cursor.getInt(4);
 			mFeatures = cursor.getString(5);
+			cursor.close();
 		}
 		else
 		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			throw new FileNotFoundException();
 		}
 	}
@@ -114,9 +123,10 @@ public class Server
 				Uri uri = resolver.insert(PathtrakProvider.SERVERS_URI, values);
 	
 				String serverId = uri.getLastPathSegment();
+				mId = Long.parseLong(serverId);
 	
-				// The new row id is taken from the URI insert returns and used to start a ports
-				// refresh for the new server.
+				// The new row id is taken from the URI insert returns, kept so a later save updates
+				// this row, and used to start a ports refresh for the new server.
 				uri = Uri.parse(PathtrakProvider.PORTS_REFRESH_URI + "/" + serverId);
 	
 				// A query on the refresh URI starts the refresh; it returns no cursor.
@@ -159,6 +169,10 @@ public class Server
 		if ((cursor != null) && (cursor.getCount() > 0))
 		{
 			isDuplicate = true;
+		}
+		if (cursor != null)
+		{
+			cursor.close();
 		}
 		
 		return isDuplicate;

@@ -145,9 +145,9 @@ public class PathtrakProvider extends ContentProvider
 				throw new IllegalArgumentException("Unknown URI");
 		}
 
-		// Empty results register no notification URI, so observers of an empty cursor are not told
+		// Empty results register the notification URI too, so observers of an empty cursor are told
 		// of later inserts.
-		if ((cursor != null) && (cursor.getCount() > 0))
+		if (cursor != null)
 		{
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		}

@@ -49,7 +49,7 @@ public class PortsProvider {
 						"_id" + "=" + id, null);
 			} else {
 				rowsAffected = sqlDB.delete("ports",
-						selection + " and " + "_id" + "=" + id,
+						"(" + selection + ") and " + "_id" + "=" + id,
 						selectionArgs);
 			}
 			break;		
@@ -102,7 +102,7 @@ public class PortsProvider {
 					+ "=" + id);
 
 			if (!TextUtils.isEmpty(selection)) {
-				modSelection.append(" AND " + selection);
+				modSelection.append(" AND (" + selection + ")");
 			}
 
 			// the arguments only belong to the caller's selection

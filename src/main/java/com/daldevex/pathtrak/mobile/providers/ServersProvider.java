@@ -40,7 +40,8 @@ public class ServersProvider {
 		case 3:
 			String id = uri.getLastPathSegment();
 			rowsAffected = sqlDB.delete("servers", 
-					"_id" + "=" + id, null);
+					"_id" + "=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")"),
+					TextUtils.isEmpty(selection) ? null : selectionArgs);
 			if (rowsAffected > 0) {
 				// if a server is removed, all related information needs to be removed as well
 				sqlDB.delete("ports", 
@@ -98,7 +99,7 @@ public class ServersProvider {
 					+ "=" + id);
 
 			if (!TextUtils.isEmpty(selection)) {
-				modSelection.append(" AND " + selection);
+				modSelection.append(" AND (" + selection + ")");
 			}
 
 			// the arguments only belong to the caller's selection

@@ -94,7 +94,7 @@ public class UpdatesProvider {
 					+ "=" + id);
 
 			if (!TextUtils.isEmpty(selection)) {
-				modSelection.append(" AND " + selection);
+				modSelection.append(" AND (" + selection + ")");
 			}
 
 			// the arguments only belong to the caller's selection

@@ -15,6 +15,7 @@ import com.daldevex.pathtrak.mobile.providers.PathtrakProvider;
 import com.daldevex.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AddServerTest extends AppTestBase {
 
@@ -64,6 +65,17 @@ public class AddServerTest extends AppTestBase {
 		submit(url(), USER, "wrong");
 		waitFor(() -> dialogMessage() != null);
 		assertEquals(text(R.string.user_not_valid), dialogMessage());
+		assertEquals(0, serverCount());
+	}
+
+	@Test
+	public void unknownStatusOrEmptyReplyShowsCannotConnectAndSavesNothing() throws Exception {
+		for (String reply : new String[] {"{\"status\": 9}", ""}) {
+			submit(answering(reply), USER, PASSWORD);
+			waitFor(() -> dialogMessage() != null);
+			assertEquals(text(R.string.server_validate_cannot_connect), dialogMessage());
+			ShadowDialog.getLatestDialog().dismiss();
+		}
 		assertEquals(0, serverCount());
 	}
 

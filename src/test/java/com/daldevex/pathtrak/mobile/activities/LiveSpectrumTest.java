@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.HandlerThread;
 import android.support.v4.app.DialogFragment;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,11 +21,14 @@ import android.widget.TextView;
 
 import com.daldevex.pathtrak.mobile.AppTestBase;
 import com.daldevex.pathtrak.mobile.R;
+import com.daldevex.pathtrak.mobile.rest.service.spectrum.SpectrumThreadHelper;
+import com.daldevex.pathtrak.mobile.spectrum.SpectrumListener;
 import com.daldevex.pathtrak.mobile.spectrum.SpectrumProperties;
 import com.talverex.teechart.TChart;
 import com.talverex.teechart.axis.Axis;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.Set;
 
 import org.junit.Test;
@@ -164,6 +168,25 @@ public class LiveSpectrumTest extends AppTestBase {
 		first.stop().destroy();
 		Activity second = launch(SpectrumAnalyzerActivity.class);
 		waitFor(() -> !text(second, R.id.marker1_live).isEmpty());
+	}
+
+	@Test
+	public void aStopBeforeThePostedStartHasRunStillStopsTheSessionAndItsThread() throws Exception {
+		storeServer(url(), 0);
+		activatePort(101);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		SpectrumThreadHelper helper = new SpectrumThreadHelper(Robolectric.buildActivity(Activity.class).get(),
+				(SpectrumListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {SpectrumListener.class}, (p, m, a) -> null));
+		HandlerThread session = (HandlerThread) Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().equals("spectrumthread") && !before.contains(t)).findFirst().get();
+		shadowOf(session.getLooper()).pause();
+		helper.startSpectrum();
+		helper.stopSpectrum();
+		shadowOf(session.getLooper()).unPause();
+		waitFor(() -> !session.isAlive());
+		// The server holds one session at a time: the screen's own starts once that one was stopped.
+		Activity activity = launch(SpectrumAnalyzerActivity.class);
+		waitFor(() -> !text(activity, R.id.marker1_live).isEmpty());
 	}
 
 	@Test

@@ -113,6 +113,21 @@ public class ReportSelectionTest extends AppTestBase {
 		assertEquals(text(R.string.unknown_port), dialogMessage());
 	}
 
+	@Test
+	public void unknownStatusOrEmptyReplyShowsCannotConnect() throws Exception {
+		for (String reply : new String[] {"{\"status\": 9}", ""}) {
+			ContentValues url = new ContentValues();
+			url.put("url", answering(reply));
+			resolver().update(PathtrakProvider.SERVERS_URI, url, null, null);
+			for (int report : new int[] {R.string.alarms, R.string.broadcast}) {
+				openReport(101, report);
+				waitFor(() -> dialogMessage() != null);
+				assertEquals(text(R.string.server_validate_cannot_connect), dialogMessage());
+				ShadowDialog.getLatestDialog().dismiss();
+			}
+		}
+	}
+
 	private static void assertBroadcast(ToggleButton button, boolean enabled, boolean on, int text) throws Exception {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(enabled, button.isEnabled());

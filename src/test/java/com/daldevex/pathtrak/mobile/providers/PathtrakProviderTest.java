@@ -2,10 +2,12 @@ package com.daldevex.pathtrak.mobile.providers;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -96,5 +98,20 @@ public class PathtrakProviderTest extends AppTestBase {
 		for (Object[] row : table) {
 			assertEquals(row[0] + " delete", row[5], attempt(() -> resolver().delete(uri((String) row[0]), null, null)));
 		}
+	}
+
+	@Test
+	public void aQueryOfAnEmptyTableIsToldOfLaterInserts() throws Exception {
+		Cursor cursor = resolver().query(uri("servers"), null, null, null, null);
+		boolean[] told = {false};
+		cursor.registerContentObserver(new ContentObserver(null) {
+			@Override
+			public void onChange(boolean selfChange) {
+				told[0] = true;
+			}
+		});
+		insert("servers", "url", "http://a", "user", "u", "status", 0);
+		assertTrue(told[0]);
+		cursor.close();
 	}
 }

@@ -25,8 +25,11 @@ public enum MobileInitError {
 		}
 	}
 
+	/**
+	 * A code with no entry is reported as CANNOT_CONNECT_TO_SERVER.
+	 */
 	public static MobileInitError getError(int code) {
-		return errorMap.get(code);
+		return errorMap.get(code, CANNOT_CONNECT_TO_SERVER);
 	}
 	
 	MobileInitError(int code, int rstring) {

@@ -56,6 +56,9 @@ public class MobileInitRestHandler {
 		Log.d(TAG, "initMobile1 response: " + responseString);
 		Gson gson = new Gson();
 		MobileInitResponse mobileInitResponse = gson.fromJson(responseString, MobileInitResponse.class);
+		if (mobileInitResponse == null) {
+			throw new IOException("initMobile1 empty response");
+		}
 		if (mobileInitResponse.getStatus() != 0) {
 			throw new MobileInitException(mobileInitResponse.getStatus());
 		}
@@ -83,6 +86,9 @@ public class MobileInitRestHandler {
 		String responseString = EntityUtils.toString(response.getEntity());
 		Gson gson = new Gson();
 		MobileAuthenticationResponse mobileAuthenticationResponse = gson.fromJson(responseString, MobileAuthenticationResponse.class);
+		if (mobileAuthenticationResponse == null) {
+			throw new IOException("initMobile2 empty response");
+		}
 		if (mobileAuthenticationResponse.getStatus() != 0) {
 			throw new MobileInitException(mobileAuthenticationResponse.getStatus());
 		}

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ErrorCodesTest {
 
 	@Test
-	public void eachCodeFindsItsOwnMessageAndAnUnknownCodeNone() {
+	public void eachCodeFindsItsOwnMessageAndAnUnknownCodeCannotConnect() {
 		for (MobileInitError error : MobileInitError.values()) {
 			assertEquals(error.getRstring(), MobileInitError.getError(error.getCode()).getRstring());
 		}
@@ -28,9 +28,9 @@ public class ErrorCodesTest {
 		for (BroadcastRestError error : BroadcastRestError.values()) {
 			assertEquals(error.getCode(), BroadcastRestError.getError(error.getCode()).getCode());
 		}
-		assertNull(MobileInitError.getError(5));
-		assertNull(AlarmRestError.getError(2));
+		assertEquals(MobileInitError.CANNOT_CONNECT_TO_SERVER, MobileInitError.getError(5));
+		assertEquals(AlarmRestError.CANNOT_CONNECT_TO_SERVER, AlarmRestError.getError(2));
 		assertNull(SpectrumError.getError(0));
-		assertNull(BroadcastRestError.getError(3));
+		assertEquals(BroadcastRestError.CANNOT_CONNECT_TO_SERVER, BroadcastRestError.getError(4));
 	}
 }

@@ -17,11 +17,11 @@ public enum AlarmRestError {
 	private final int rstring;
 
 	/**
-	 * Returns null for any code with no entry, for example 2.
+	 * Returns CANNOT_CONNECT_TO_SERVER for any code with no entry, for example 2.
 	 */
 	public static AlarmRestError getError(int code)
 	{
-		return errorMap.get(code);
+		return errorMap.get(code, CANNOT_CONNECT_TO_SERVER);
 	}
 	
 	/**

@@ -74,7 +74,7 @@ public class AlarmServiceRestHandler
 			String json = EntityUtils.toString(response.getEntity());
 			Log.d(TAG, "Alarm Response: "+json);
 			Gson gson = new Gson();
-			// Gson returns null for an empty body; the caller then calls getStatus on that null.
+			// Gson returns null for an empty body; the caller reports that as a failed connection.
 			alarmResponse = gson.fromJson(json, AlarmResponse.class);
 			
 

@@ -13,22 +13,20 @@ public enum BroadcastRestError {
 	UNKNOWN_FAILURE(1, R.string.cannot_change_broadcast_state),
 	UNKNOWN_PORT(2, R.string.unknown_port),
 	/**
-	 * This shares code 2 with UNKNOWN_PORT, and the later put overwrites the earlier one, so
-	 * getError(2) returns CANNOT_CONNECT_TO_SERVER. A lookup by code also cannot tell the two
-	 * apart.
+	 * Set when the request fails; its code is above 0, so the fragment shows it as an error.
 	 */
-	CANNOT_CONNECT_TO_SERVER(2, R.string.server_validate_cannot_connect),
+	CANNOT_CONNECT_TO_SERVER(3, R.string.server_validate_cannot_connect),
 	CANNOT_CHANGE_BROADCAST_STATE(-1, R.string.cannot_change_broadcast_state);
 
 	private final int code;
 	private final int rstring;
 
 	/**
-	 * Returns null for any code with no entry.
+	 * Returns CANNOT_CONNECT_TO_SERVER for any code with no entry.
 	 */
 	public static BroadcastRestError getError(int code)
 	{
-		return errorMap.get(code);
+		return errorMap.get(code, CANNOT_CONNECT_TO_SERVER);
 	}
 	
 	private static final SparseArray<BroadcastRestError> errorMap = new SparseArray<BroadcastRestError>(values().length);

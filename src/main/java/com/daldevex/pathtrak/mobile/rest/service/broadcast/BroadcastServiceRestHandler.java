@@ -88,7 +88,7 @@ public class BroadcastServiceRestHandler
 			String json = EntityUtils.toString(response.getEntity());
 			Log.e(TAG, "Broadcast Response: "+json);
 			Gson gson = new Gson();
-			// An empty body parses to null, which the task then dereferences.
+			// An empty body parses to null, which the task reports as a failed connection.
 			broadcastStateResponse = gson.fromJson(json, BroadcastStateResponse.class);
 			
 

@@ -66,6 +66,7 @@ public class PortRestService extends IntentService {
 		// from MobileInitException.
 		int status = -1;
 		MobileInitResponse mobileInitResponse = null;
+		server = null;
 
 		try {		
 			server = new Server(this.getContentResolver(), serverId);
@@ -148,14 +149,14 @@ public class PortRestService extends IntentService {
                 newValues[portCount].put("hcu_label", port.getHcuLabel());
 				portCount++;
             }
-			// The timestamp is stored before the old rows are deleted; if the delete or insert
-			// then fails, the next request still sends the new timestamp.
-			updateUpdateTable(portResponse.getTimestamp());
-
 			// Replaces only this server's rows, so the port lists of other servers are kept.
 			getContentResolver().delete(PathtrakProvider.PORTS_URI, PathtrakProvider.portServerSelection(serverId), null);
 
 			getContentResolver().bulkInsert(PathtrakProvider.PORTS_URI, newValues);
+
+			// The timestamp is stored only after the new rows, so a failed delete or insert is asked
+			// for again by the next request.
+			updateUpdateTable(portResponse.getTimestamp());
 
 		} catch (Exception e) {
 			Log.e(TAG, "Error retrieving ports from rest service: " + e.getMessage());
@@ -193,6 +194,7 @@ public class PortRestService extends IntentService {
 			cursor.moveToFirst();
 			lastTimestamp = cursor.getLong(0);
 		}	    
+		cursor.close();
 		    
 		
 		portRequest.setLastTimestamp(lastTimestamp);

@@ -110,16 +110,15 @@ public class SpectrumRestHandler {
 		try {
 			httpClient = PathtrakHttpClient.getClient(server);			
 
-			// This is the same object as baseUrl, not a copy, so each call adds another nodeid and
-			// redirect-only pair to baseUrl.
-			Uri.Builder redirectUri = baseUrl;
+			// A copy of baseUrl, so a second call does not add another nodeid and redirect-only pair.
+			Uri.Builder redirectUri = baseUrl.build().buildUpon();
 			redirectUri.appendQueryParameter("nodeid",
 					Integer.toString(spectrumStartRequest.getPortId()));
 			redirectUri.appendQueryParameter("redirect-only",
 					Integer.toString(1));
 
-			Log.i(TAG, "Base URL : " + baseUrl.toString());
-			HttpGet get = new HttpGet(baseUrl.toString());
+			Log.i(TAG, "Base URL : " + redirectUri.toString());
+			HttpGet get = new HttpGet(redirectUri.toString());
 			get.addHeader("accept", "application/json");
 
 			HttpParams httpParams = new BasicHttpParams();
@@ -138,7 +137,7 @@ public class SpectrumRestHandler {
 			// status and the header.
 			if (response.getStatusLine().getStatusCode() != 302	|| redirectLocation == null) {
 				throw new IOException("Redirect error: url="
-						+ baseUrl.toString()
+						+ redirectUri.toString()
 						+ " status="
 						+ response.getStatusLine()
 								.getStatusCode() + " location header="

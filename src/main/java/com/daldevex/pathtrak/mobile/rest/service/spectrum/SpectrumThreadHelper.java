@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 
+import com.daldevex.pathtrak.mobile.R;
 import com.daldevex.pathtrak.mobile.elements.ActivePort;
 import com.daldevex.pathtrak.mobile.spectrum.SpectrumAnalyzer;
 import com.daldevex.pathtrak.mobile.spectrum.SpectrumListener;
@@ -70,13 +71,13 @@ public class SpectrumThreadHelper
             }
 
             Log.e(TAG, "Starting spectrum");
+            // Set at post time, so a stop requested before the posted start has run still posts
+            // its stop, which the handler thread runs after the start.
+            running = true;
             handler.post(new Runnable()
             {
                 public void run()
                 {
-                    // Set on the handler thread, not at post time. A second call made before the
-                    // post runs can therefore queue another start.
-                    running = true;
                     start();
                 }
             });
@@ -89,8 +90,7 @@ public class SpectrumThreadHelper
     }
 
     /**
-     * Not synchronized. If stop comes before the posted start has run, running is still false, so
-     * no stop is posted.
+     * Not synchronized. A stop that comes before the posted start has run is posted after it.
      */
     public void stopSpectrum()
     {
@@ -140,6 +140,12 @@ public class SpectrumThreadHelper
         catch (Exception e)
         {
             Log.w(TAG, "start exception: " + e.getMessage());
+            // A built analyzer has told the listener already; without one, as when the active
+            // port was not found, nothing has.
+            if (spectrumAnalyzer == null)
+            {
+                listener.onSpectrumFatalError(R.string.unknown_port);
+            }
         }
     }
 
@@ -149,12 +155,16 @@ public class SpectrumThreadHelper
         {
             updateTimer.cancel();
             spectrumAnalyzer.stop();
-            // Quitting the looper ends this helper's thread; later posts to handler are dropped.
-            handlerThread.quit();
         }
         catch (Exception e)
         {
             Log.w(TAG, "stop exception: " + e.getMessage());
+        }
+        finally
+        {
+            // Quitting the looper ends this helper's thread, even when the start failed and left
+            // no timer; later posts to handler are dropped.
+            handlerThread.quit();
         }
     }
 

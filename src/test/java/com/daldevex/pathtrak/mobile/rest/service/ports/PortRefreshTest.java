@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.daldevex.pathtrak.mobile.AppTestBase;
+import com.daldevex.pathtrak.mobile.elements.Server;
 import com.daldevex.pathtrak.mobile.providers.PathtrakProvider;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -51,6 +52,13 @@ public class PortRefreshTest extends AppTestBase {
 		assertNotNull(shadowOf(app).peekNextStartedService());
 		runStartedServices();
 		assertEquals(rows, column(PathtrakProvider.PORTS_URI, "_id", null));
+	}
+
+	@Test
+	public void anUnknownStatusPutsTheServerInError() throws Exception {
+		String url = answering("{\"status\": 9}");
+		storeServer(url, 0);
+		assertEquals(-1, new Server(resolver(), url).getStatus());
 	}
 
 	@Test
