@@ -413,7 +413,12 @@ public class SpectrumAnalyzerFragment extends SherlockFragment implements Spectr
         }
 
         final int errorRstring = rstring;
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        // An error that arrives after the fragment was detached has no screen left to show it.
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 spectrumFatalDialog(errorRstring);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.HandlerThread;
 import android.support.v4.app.DialogFragment;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,12 +22,15 @@ import android.widget.TextView;
 
 import com.daldevex.pathtrak.mobile.AppTestBase;
 import com.daldevex.pathtrak.mobile.R;
+import com.daldevex.pathtrak.mobile.rest.service.spectrum.SpectrumThreadHelper;
 import com.daldevex.pathtrak.mobile.spectrum.SpectrumAnalyzerData;
+import com.daldevex.pathtrak.mobile.spectrum.SpectrumListener;
 import com.daldevex.pathtrak.mobile.spectrum.SpectrumProperties;
 import com.talverex.teechart.TChart;
 import com.talverex.teechart.axis.Axis;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.Set;
 
 import org.junit.Test;
@@ -192,6 +196,25 @@ public class LiveSpectrumTest extends AppTestBase {
 				.findFragmentById(android.R.id.content);
 		controller.pause().stop().destroy();
 		fragment.onTraceUpdate(new SpectrumAnalyzerData()); // as the helper's timer thread delivers a trace a moment late
+	}
+
+	@Test
+	public void aStopBeforeThePostedStartHasRunStillStopsTheSessionAndItsThread() throws Exception {
+		storeServer(url(), 0);
+		activatePort(101);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		SpectrumThreadHelper helper = new SpectrumThreadHelper(Robolectric.buildActivity(Activity.class).get(),
+				(SpectrumListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {SpectrumListener.class}, (p, m, a) -> null));
+		HandlerThread session = (HandlerThread) Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().equals("spectrumthread") && !before.contains(t)).findFirst().get();
+		shadowOf(session.getLooper()).pause();
+		helper.startSpectrum();
+		helper.stopSpectrum();
+		shadowOf(session.getLooper()).unPause();
+		waitFor(() -> !session.isAlive());
+		// The server holds one session at a time: the screen's own starts once that one was stopped.
+		Activity activity = launch(SpectrumAnalyzerActivity.class);
+		waitFor(() -> !text(activity, R.id.marker1_live).isEmpty());
 	}
 
 	@Test
