@@ -1,7 +1,6 @@
 package com.daldevex.pathtrak.mobile.rest.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.daldevex.pathtrak.mobile.rest.service.alarms.AlarmRestError;
 import com.daldevex.pathtrak.mobile.rest.service.broadcast.BroadcastRestError;
@@ -30,7 +29,7 @@ public class ErrorCodesTest {
 		}
 		assertEquals(MobileInitError.CANNOT_CONNECT_TO_SERVER, MobileInitError.getError(5));
 		assertEquals(AlarmRestError.CANNOT_CONNECT_TO_SERVER, AlarmRestError.getError(2));
-		assertNull(SpectrumError.getError(0));
+		assertEquals(SpectrumError.IO_FAIL, SpectrumError.getError(9));
 		assertEquals(BroadcastRestError.CANNOT_CONNECT_TO_SERVER, BroadcastRestError.getError(4));
 	}
 }

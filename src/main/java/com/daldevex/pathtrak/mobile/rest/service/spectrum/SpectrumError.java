@@ -32,10 +32,10 @@ public enum SpectrumError {
     }
 
     /**
-     * Returns null for a code that has no entry, such as 0 or an unknown server code.
+     * Returns IO_FAIL for a code that has no entry, such as 0 or an unknown server code.
      */
     public static SpectrumError getError(int errorCode) {
-        return errorMap.get(errorCode);
+        return errorMap.get(errorCode, IO_FAIL);
     }
 
 	private final int code;

@@ -6,7 +6,7 @@ public class SpectrumException extends Exception {
 	
 	public SpectrumException(int spectrumErrorCode) {
 		super("SpectrumException: " + spectrumErrorCode);
-		// May be null for an unlisted code, so callers must check getSpectrumError.
+		// An unlisted code is reported as IO_FAIL.
 		spectrumError = SpectrumError.getError(spectrumErrorCode);
 	}
 	
