@@ -80,7 +80,7 @@ public class AlarmListFragment extends ListFragment{
 			// ActivePort construction may throw; then no alarms are fetched and the list says so.
 			new AlarmFetchTask(this).execute(new ActivePort(getActivity()));
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, e.toString());
 			setEmptyText(getString(R.string.port_load_error));
 			setListShown(true);
 		}

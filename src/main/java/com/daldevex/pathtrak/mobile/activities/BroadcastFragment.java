@@ -51,7 +51,7 @@ public class BroadcastFragment extends SherlockFragment{
         try {
 			activePort = new ActivePort(getActivity());
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, e.toString());
 			// Without a port there is no state to read or switch.
 			showState(BroadcastRestError.UNKNOWN_PORT, null);
 			return;

@@ -143,8 +143,11 @@ public class PortSelectFragment extends Fragment {
      */
     public Cursor getDescriptionsFor(String descriptionFragment) {
     	Cursor managedCursor = null;
-    	// With no online server the IN list would be empty, so no query runs and null is returned.
-    	if(mOnlineServers.size()>0){
+    	// Runs on the filter's thread, so the user may have left the screen: taken once.
+    	Activity activity = getActivity();
+    	// With no online server the IN list would be empty, so no query runs and null is returned;
+    	// likewise without a screen.
+    	if(mOnlineServers.size()>0 && activity!=null){
 			String servers=mOnlineServers.toString();
 			// Strips the brackets from List.toString; for example [3, 7] becomes "3, 7" for the IN
 			// clause.
@@ -160,7 +163,7 @@ public class PortSelectFragment extends Fragment {
 				.append(servers)
 				.append(")");
 			String sortOrder = "port_label";
-			managedCursor = getActivity().managedQuery(PathtrakProvider.PORTS_URI, projection, selection.toString(), null, sortOrder);
+			managedCursor = activity.managedQuery(PathtrakProvider.PORTS_URI, projection, selection.toString(), null, sortOrder);
     	}
         return managedCursor;
     }

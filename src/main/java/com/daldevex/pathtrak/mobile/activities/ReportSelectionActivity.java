@@ -31,7 +31,7 @@ public class ReportSelectionActivity extends SherlockFragmentActivity {
 	        setContentView(R.layout.activity_report_selection);
 	        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     	}catch(Throwable e){
-    		Log.e(TAG,e.getMessage());
+    		Log.e(TAG,e.toString());
     		int message_id;
     		
     		// Orientation picks which of the two error messages is shown.
@@ -78,8 +78,10 @@ public class ReportSelectionActivity extends SherlockFragmentActivity {
     
     @Override
     public void onBackPressed() {
-    	// Back opens the main screen instead of finishing, and this activity stays on the stack.
+    	// Back opens the main screen instead of finishing; CLEAR_TOP drops this activity, so
+    	// copies do not pile up.
     	Intent intent = new Intent(this, PathtrakActivity.class);
+    	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     } 
 }

@@ -441,8 +441,9 @@ public class SpectrumAnalyzerFragment extends SherlockFragment implements Spectr
                         dialog.cancel();
                         // get back to the report selection screen
                         Intent intent = new Intent(activity, ReportSelectionActivity.class);
-                        // A fresh report selection screen is started rather than finishing this
-                        // one.
+                        // As up does, CLEAR_TOP returns to the report selection screen below and
+                        // drops this one.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivityForResult(intent, ACTIVITY_REPORT_SELECT);
                     }
                 });

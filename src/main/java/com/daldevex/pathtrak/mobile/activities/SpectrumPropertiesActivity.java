@@ -284,8 +284,8 @@ public class SpectrumPropertiesActivity extends SherlockActivity {
         boolean status = true;
 
         try {
-            // As with dwell time, the value is stored even when it exceeds 50, and there is no
-            // lower bound.
+            // As with dwell time, the value is stored even when it exceeds 50; unlike dwell time,
+            // there is no lower bound.
             mAttenuation_db = Integer.parseInt(mAttenuation.getText().toString());
             if (mAttenuation_db > 50) {
                 status = false;

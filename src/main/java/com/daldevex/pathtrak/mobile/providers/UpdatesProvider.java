@@ -43,7 +43,8 @@ public class UpdatesProvider {
 		case 22:
 			String id = uri.getLastPathSegment();			
 			rowsAffected = sqlDB.delete("updates",
-					"server_id" + "=" + id, null);
+					"server_id" + "=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")"),
+					TextUtils.isEmpty(selection) ? null : selectionArgs);
 			break;		
 		default:
 			throw new IllegalArgumentException("Unknown or Invalid URI " + uri);

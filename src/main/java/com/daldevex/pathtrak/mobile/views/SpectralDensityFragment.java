@@ -73,7 +73,7 @@ public class SpectralDensityFragment extends WebviewFragment
         }
         catch (Exception e)
         {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.toString());
             uri = null;
         }
 

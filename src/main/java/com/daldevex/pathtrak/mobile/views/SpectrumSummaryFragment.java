@@ -69,7 +69,7 @@ public class SpectrumSummaryFragment extends WebviewFragment
         }
         catch (Exception e)
         {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.toString());
             uri = null;
         }
 

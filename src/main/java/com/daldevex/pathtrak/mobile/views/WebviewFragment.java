@@ -157,7 +157,9 @@ public abstract class WebviewFragment extends SherlockFragment
     public void onDestroyView()
     {
         super.onDestroyView();
-        // A page still loading would leave its progress dialog showing over a gone view.
+        // A page still loading would leave its progress dialog showing over a gone view; its
+        // client is dropped first, so the load's later progress opens no new dialog.
+        ((WebView) view.findViewById(R.id.webview)).setWebChromeClient(null);
         if (progressDialog != null)
         {
             progressDialog.dismiss();

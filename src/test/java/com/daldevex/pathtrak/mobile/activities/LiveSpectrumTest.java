@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.HandlerThread;
 import android.support.v4.app.DialogFragment;
 import android.view.Menu;
@@ -228,8 +229,9 @@ public class LiveSpectrumTest extends AppTestBase {
 			assertEquals(text(R.string.session_timed_out), dialogMessage());
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 			idle();
-			assertEquals(ReportSelectionActivity.class.getName(),
-					shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+			Intent list = shadowOf(activity).getNextStartedActivity();
+			assertEquals(ReportSelectionActivity.class.getName(), list.getComponent().getClassName());
+			assertTrue((list.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0); // the dead screen is dropped
 		} finally {
 			dropping.stop();
 		}

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +34,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -86,6 +91,10 @@ public class ReportSelectionTest extends AppTestBase {
 		assertEquals("Node 12A Return", list.getTitle());
 		assertArrayEquals(new String[] {text(R.string.port_summary), text(R.string.broadcast), text(R.string.alarms)},
 				items(((ListFragment) list.getSupportFragmentManager().findFragmentById(R.id.titles)).getListAdapter()));
+		list.onBackPressed();
+		Intent back = shadowOf(list).getNextStartedActivity();
+		assertEquals(PathtrakActivity.class.getName(), back.getComponent().getClassName());
+		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
 
 	@Test
@@ -98,13 +107,37 @@ public class ReportSelectionTest extends AppTestBase {
 	}
 
 	@Test
-	public void reloadPassAfterTheUserLeftEndsQuietly() throws Exception {
+	public void reloadPassAndFilterAfterTheUserLeftEndQuietly() throws Exception {
 		ActivityController<PathtrakActivity> main = Robolectric.buildActivity(PathtrakActivity.class).setup();
 		PortSelectFragment select = (PortSelectFragment) main.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+		waitFor(() -> select.mOnlineServers.size() == 1);
 		main.pause();
 		select.runReload.join();
 		main.stop().destroy();
 		select.reload(); // as the reload thread goes on with its pass once the user has left
+		select.getDescriptionsFor("node"); // as the filter's thread runs a query typed just before
+	}
+
+	@Test
+	public void alarmsAndBroadcastStateArrivingAfterTheUserLeftAreDropped() throws Exception {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		Fragment alarms = openReport(101, R.string.alarms);
+		FragmentManager fragments = alarms.getFragmentManager();
+		fragments.beginTransaction().remove(alarms).commit();
+		fragments.executePendingTransactions();
+		background.runAll(); // the alarms come back once the user has left
+		idle();
+		// The broadcast state comes back with an error, whose dialog would need the screen.
+		ContentValues url = new ContentValues();
+		url.put("url", answering("{\"status\": 9}"));
+		resolver().update(PathtrakProvider.SERVERS_URI, url, null, null);
+		Fragment broadcast = openReport(101, R.string.broadcast);
+		fragments = broadcast.getFragmentManager();
+		fragments.beginTransaction().remove(broadcast).commit();
+		fragments.executePendingTransactions();
+		background.runAll();
+		idle();
 	}
 
 	@Test

@@ -59,6 +59,10 @@ public class AlarmFetchTask extends AsyncTask<ActivePort, Void, Pair<AlarmRestEr
     }
 
     protected void onPostExecute(Pair<AlarmRestError, AlarmResponse> alarmResponse) {
+    	// The user may have left the screen while the alarms loaded; then there is nothing to show.
+    	if (alarmListFragment.getActivity() == null) {
+    		return;
+    	}
     	// A nonzero code shows a dialog instead of alarms. The OK button then shows an empty list,
     	// so the fragment is always refreshed either way.
     	if (alarmResponse.first.getCode() != 0) {

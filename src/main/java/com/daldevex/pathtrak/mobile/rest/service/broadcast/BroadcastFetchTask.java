@@ -49,12 +49,17 @@ public class BroadcastFetchTask extends AsyncTask<BroadcastStateRequest, Void, P
     }
 
     protected void onPreExecute() {
-		// This progress dialog must be dismissed in onPostExecute; it is shown with no title or
-		// message.
+		// This progress dialog must be dismissed in onPostExecute, unless the screen went with it;
+		// it is shown with no title or message.
 		this.progressDialog = ProgressDialog.show(broadcastFragment.getActivity(), "", "", true);
     }
 
     protected void onPostExecute(Pair<BroadcastRestError, BroadcastStateResponse> broadcastResponse) {
+		// The user may have left the screen while the state loaded; its window, the dialog's
+		// too, is then gone and there is nothing to show.
+		if (broadcastFragment.getActivity() == null) {
+			return;
+		}
 		// Dismissed before any error dialog appears so the two do not overlap.
 		progressDialog.dismiss();
     	if (broadcastResponse.first.getCode() != 0) {

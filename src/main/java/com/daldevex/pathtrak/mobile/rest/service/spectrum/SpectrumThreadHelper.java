@@ -51,7 +51,7 @@ public class SpectrumThreadHelper
         }
         catch (Exception e)
         {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.toString());
         }
 
         handlerThread = new HandlerThread("spectrumthread");
