@@ -132,12 +132,7 @@ public class SpectralDensityFragment extends WebviewFragment
             if (!newTraceSelection.equals(traceSelection))
             {
                 traceSelection = newTraceSelection;
-                Uri url = createUrl();
-                // createUrl gives null when the active port cannot be read; the page then stays.
-                if (url != null)
-                {
-                    loadUrl(url.toString());
-                }
+                loadUrl(createUrl());
             }
         }
 

@@ -128,12 +128,7 @@ public class SpectrumSummaryFragment extends WebviewFragment
             if (newTraceSelectionBitMask != traceSelectionBitMask)
             {
                 traceSelectionBitMask = newTraceSelectionBitMask;
-                Uri url = createUrl();
-                // createUrl gives null when the active port cannot be read; the page then stays.
-                if (url != null)
-                {
-                    loadUrl(url.toString());
-                }
+                loadUrl(createUrl());
             }
         }
 

@@ -91,21 +91,22 @@ public abstract class WebviewFragment extends SherlockFragment
         // Create the url
         Uri url = createUrl();
         
-        // createUrl gives null when the active port cannot be read; the page then stays empty.
-        if (url != null)
-        {
-            loadUrl(url.toString());
-        }
+        loadUrl(url);
 
         return view;
     }
 
     /**
      * 
-     * @param url    A url to load into the web view
+     * @param url    A url to load into the web view; null, which createUrl gives when the active
+     *               port cannot be read, loads nothing and the page stays as it is
      */
-    void loadUrl(String url)
+    void loadUrl(Uri url)
     {
+        if (url == null)
+        {
+            return;
+        }
         // Load the url into a Webview client
         WebView wv = (WebView) view.findViewById(R.id.webview);
         wv.setWebChromeClient(new WebChromeClient() {
@@ -251,12 +252,7 @@ public abstract class WebviewFragment extends SherlockFragment
             if (newDuration_minutes != duration_minutes)
             {
                 duration_minutes = newDuration_minutes;
-                Uri url = createUrl();
-                // createUrl gives null when the active port cannot be read; the page then stays.
-                if (url != null)
-                {
-                    loadUrl(url.toString());
-                }
+                loadUrl(createUrl());
             }
         }
 

@@ -45,9 +45,9 @@ public class AlarmFetchTask extends AsyncTask<ActivePort, Void, Pair<AlarmRestEr
     		alarmRequest.setElementId(this.activePort.getPort().getElementId());
     		AlarmServiceRestHandler alarmServiceRestHandler = new AlarmServiceRestHandler( this.activePort.getServer());
     		alarmResponse = alarmServiceRestHandler.getAlarms(alarmRequest);
-    		// Status 0 maps to SERVER_OK. An empty body gives no response and, like a status with no
-    		// matching entry, counts as CANNOT_CONNECT_TO_SERVER.
-    		error = alarmResponse == null ? AlarmRestError.CANNOT_CONNECT_TO_SERVER : AlarmRestError.getError(alarmResponse.getStatus());
+    		// Status 0 maps to SERVER_OK. A status with no matching entry counts as
+    		// CANNOT_CONNECT_TO_SERVER.
+    		error = AlarmRestError.getError(alarmResponse.getStatus());
     	} catch (IOException e) {
     		Log.e(TAG, "alarm fetch response exception: " + e.getMessage());
     		error = AlarmRestError.CANNOT_CONNECT_TO_SERVER;

@@ -74,8 +74,11 @@ public class AlarmServiceRestHandler
 			String json = EntityUtils.toString(response.getEntity());
 			Log.d(TAG, "Alarm Response: "+json);
 			Gson gson = new Gson();
-			// Gson returns null for an empty body; the caller reports that as a failed connection.
+			// Gson returns null for an empty body, which is raised like a failed request.
 			alarmResponse = gson.fromJson(json, AlarmResponse.class);
+			if (alarmResponse == null) {
+				throw new IOException("Alarm empty response");
+			}
 			
 
 			

@@ -39,8 +39,7 @@ public class BroadcastFetchTask extends AsyncTask<BroadcastStateRequest, Void, P
     	try {
     		BroadcastServiceRestHandler broadcastRestHandler = new BroadcastServiceRestHandler(activePort.getServer());
     		broadcastStateResponse = broadcastRestHandler.requestState(request);
-    		// An empty body gives no response, which counts as a failed connection.
-    		error = broadcastStateResponse == null ? BroadcastRestError.CANNOT_CONNECT_TO_SERVER : BroadcastRestError.getError(broadcastStateResponse.getStatus());
+    		error = BroadcastRestError.getError(broadcastStateResponse.getStatus());
     	} catch (IOException e) {
     		Log.e(TAG, "broadcast response exception: " + e.getMessage());
     		error = BroadcastRestError.CANNOT_CONNECT_TO_SERVER;

@@ -88,8 +88,11 @@ public class BroadcastServiceRestHandler
 			String json = EntityUtils.toString(response.getEntity());
 			Log.e(TAG, "Broadcast Response: "+json);
 			Gson gson = new Gson();
-			// An empty body parses to null, which the task reports as a failed connection.
+			// An empty body parses to null, which is raised like a failed request.
 			broadcastStateResponse = gson.fromJson(json, BroadcastStateResponse.class);
+			if (broadcastStateResponse == null) {
+				throw new IOException("Broadcast empty response");
+			}
 			
 
 			
