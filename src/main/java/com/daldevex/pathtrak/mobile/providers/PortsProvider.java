@@ -15,13 +15,13 @@ public class PortsProvider {
 			String[] selectionArgs, String sortOrder, int uriType, PathtrakDatabase pathtrakDatabase) {
 		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 		switch (uriType) {
-		case 10:
-			queryBuilder.setTables("ports");
+		case PathtrakProvider.PORTS:
+			queryBuilder.setTables(PathtrakDatabase.PORTS_TABLE);
 			break;
-		case 11:
+		case PathtrakProvider.PORTS_ID:
 			// adding the ID to the original query
-			queryBuilder.setTables("ports");
-			queryBuilder.appendWhere("_id" + "="
+			queryBuilder.setTables(PathtrakDatabase.PORTS_TABLE);
+			queryBuilder.appendWhere(PathtrakDatabase.PORTS_TABLE_COLUMN_ID + "="
 					+ uri.getLastPathSegment());
 			break;		
 		default:
@@ -38,18 +38,18 @@ public class PortsProvider {
 		SQLiteDatabase sqlDB = pathtrakDatabase.getWritableDatabase();
 
 		switch (uriType) {
-		case 10:
-			rowsAffected = sqlDB.delete("ports", selection,
+		case PathtrakProvider.PORTS:
+			rowsAffected = sqlDB.delete(PathtrakDatabase.PORTS_TABLE, selection,
 					selectionArgs);
 			break;
-		case 11:
+		case PathtrakProvider.PORTS_ID:
 			String id = uri.getLastPathSegment();
 			if (TextUtils.isEmpty(selection)) {
-				rowsAffected = sqlDB.delete("ports",
-						"_id" + "=" + id, null);
+				rowsAffected = sqlDB.delete(PathtrakDatabase.PORTS_TABLE,
+						PathtrakDatabase.PORTS_TABLE_COLUMN_ID + "=" + id, null);
 			} else {
-				rowsAffected = sqlDB.delete("ports",
-						"(" + selection + ") and " + "_id" + "=" + id,
+				rowsAffected = sqlDB.delete(PathtrakDatabase.PORTS_TABLE,
+						"(" + selection + ") and " + PathtrakDatabase.PORTS_TABLE_COLUMN_ID + "=" + id,
 						selectionArgs);
 			}
 			break;		
@@ -62,23 +62,23 @@ public class PortsProvider {
 	public static String getType(int uriType) {
 		String type = null;
 		switch (uriType) {
-		case 10:
-			type = "vnd.android.cursor.dir/ports";
+		case PathtrakProvider.PORTS:
+			type = PathtrakProvider.PORTS_CONTENT_TYPE;
 			break;
-		case 11:
-			type = "vnd.android.cursor.item/port";
+		case PathtrakProvider.PORTS_ID:
+			type = PathtrakProvider.PORTS_CONTENT_ITEM_TYPE;
 			break;		
 		}
 		return type;
 	}
 
 	public static Uri insert(Uri uri, ContentValues values, int uriType, PathtrakDatabase pathtrakDatabase) {
-		if (uriType != 10) {
+		if (uriType != PathtrakProvider.PORTS) {
 			throw new IllegalArgumentException("Invalid URI for insert");
 		}
 		
 		SQLiteDatabase sqlDB = pathtrakDatabase.getWritableDatabase();
-		long newID = sqlDB.insert("ports", null, values);
+		long newID = sqlDB.insert(PathtrakDatabase.PORTS_TABLE, null, values);
 
 		if (newID > 0) {
 			Uri newUri = ContentUris.withAppendedId(uri, newID);
@@ -92,13 +92,13 @@ public class PortsProvider {
 		int rowsAffected = 0;
 		SQLiteDatabase sqlDB = pathtrakDatabase.getWritableDatabase();
 		switch (uriType) {
-		case 10:
-			rowsAffected = sqlDB.update("ports", values,
+		case PathtrakProvider.PORTS:
+			rowsAffected = sqlDB.update(PathtrakDatabase.PORTS_TABLE, values,
 					selection, selectionArgs);
 			break;
-		case 11:
+		case PathtrakProvider.PORTS_ID:
 			String id = uri.getLastPathSegment();
-			StringBuilder modSelection = new StringBuilder("_id"
+			StringBuilder modSelection = new StringBuilder(PathtrakDatabase.PORTS_TABLE_COLUMN_ID
 					+ "=" + id);
 
 			if (!TextUtils.isEmpty(selection)) {
@@ -106,7 +106,7 @@ public class PortsProvider {
 			}
 
 			// the arguments only belong to the caller's selection
-			rowsAffected = sqlDB.update("ports", values,
+			rowsAffected = sqlDB.update(PathtrakDatabase.PORTS_TABLE, values,
 					modSelection.toString(), TextUtils.isEmpty(selection) ? null : selectionArgs);
 			break;		
 		default:

@@ -15,12 +15,12 @@ public class ServersProvider {
 	public static Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder, int uriType, PathtrakDatabase pathtrakDatabase) {
 		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
-		queryBuilder.setTables("servers");
+		queryBuilder.setTables(PathtrakDatabase.SERVERS_TABLE);
 		switch (uriType) {
-		case 1:
+		case PathtrakProvider.SERVERS:
 			break;
-		case 3:
-			queryBuilder.appendWhere("_id" + "="
+		case PathtrakProvider.SERVERS_ID:
+			queryBuilder.appendWhere(PathtrakDatabase.SERVERS_TABLE_COLUMN_ID + "="
 					+ uri.getLastPathSegment());
 			break;
 		default:
@@ -37,17 +37,17 @@ public class ServersProvider {
 		SQLiteDatabase sqlDB = pathtrakDatabase.getWritableDatabase();
 
 		switch (uriType) {
-		case 3:
+		case PathtrakProvider.SERVERS_ID:
 			String id = uri.getLastPathSegment();
-			rowsAffected = sqlDB.delete("servers", 
-					"_id" + "=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")"),
+			rowsAffected = sqlDB.delete(PathtrakDatabase.SERVERS_TABLE, 
+					PathtrakDatabase.SERVERS_TABLE_COLUMN_ID + "=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")"),
 					TextUtils.isEmpty(selection) ? null : selectionArgs);
 			if (rowsAffected > 0) {
 				// if a server is removed, all related information needs to be removed as well
-				sqlDB.delete("ports", 
-						"server_id" + "=" + id, null);
-				sqlDB.delete("updates", 
-						"server_id" + "=" + id, null);
+				sqlDB.delete(PathtrakDatabase.PORTS_TABLE, 
+						PathtrakDatabase.PORTS_TABLE_SERVER_ID + "=" + id, null);
+				sqlDB.delete(PathtrakDatabase.UPDATES_TABLE, 
+						PathtrakDatabase.UPDATES_TABLE_COLUMN_SERVER_ID + "=" + id, null);
 			}
 			break;
 		default:
@@ -59,23 +59,23 @@ public class ServersProvider {
 	public static String getType(int uriType) {
 		String type = null;
 		switch (uriType) {
-		case 1:
-			type = "vnd.android.cursor.dir/servers";
+		case PathtrakProvider.SERVERS:
+			type = PathtrakProvider.SERVERS_CONTENT_TYPE;
 			break;
-		case 3:
-			type = "vnd.android.cursor.item/server";
+		case PathtrakProvider.SERVERS_ID:
+			type = PathtrakProvider.SERVERS_CONTENT_ITEM_TYPE;
 			break;
 		}
 		return type;
 	}
 
 	public static Uri insert(Uri uri, ContentValues values, int uriType, PathtrakDatabase pathtrakDatabase) {
-		if (uriType != 1) {
+		if (uriType != PathtrakProvider.SERVERS) {
 			throw new IllegalArgumentException("Invalid URI for insert");
 		}
 		
 		SQLiteDatabase sqlDB = pathtrakDatabase.getWritableDatabase();
-		long newID = sqlDB.insert("servers", null, values);
+		long newID = sqlDB.insert(PathtrakDatabase.SERVERS_TABLE, null, values);
 
 		if (newID > 0) {
 			Uri newUri = ContentUris.withAppendedId(uri, newID);
@@ -89,13 +89,13 @@ public class ServersProvider {
 		int rowsAffected = 0;
 		SQLiteDatabase sqlDB = pathtrakDatabase.getWritableDatabase();
 		switch (uriType) {
-		case 1:
-			rowsAffected = sqlDB.update("servers", values,
+		case PathtrakProvider.SERVERS:
+			rowsAffected = sqlDB.update(PathtrakDatabase.SERVERS_TABLE, values,
 					selection, selectionArgs);
 			break;
-		case 3:
+		case PathtrakProvider.SERVERS_ID:
 			String id = uri.getLastPathSegment();
-			StringBuilder modSelection = new StringBuilder("_id"
+			StringBuilder modSelection = new StringBuilder(PathtrakDatabase.SERVERS_TABLE_COLUMN_ID
 					+ "=" + id);
 
 			if (!TextUtils.isEmpty(selection)) {
@@ -103,7 +103,7 @@ public class ServersProvider {
 			}
 
 			// the arguments only belong to the caller's selection
-			rowsAffected = sqlDB.update("servers", values,
+			rowsAffected = sqlDB.update(PathtrakDatabase.SERVERS_TABLE, values,
 					modSelection.toString(), TextUtils.isEmpty(selection) ? null : selectionArgs);
 			break;
 		default:

@@ -11,10 +11,10 @@ public class SpectrumPropertiesProvider {
 	public static Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder, int uriType, PathtrakDatabase pathtrakDatabase) {
 		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
-		queryBuilder.setTables("spectrum_properties");
+		queryBuilder.setTables(PathtrakDatabase.SPECTRUM_PROPERTIES_TABLE);
 		Cursor cursor;
 		switch (uriType) {
-		case 30:
+		case PathtrakProvider.SPECTRUM_PROPERTIES:
 			cursor = queryBuilder.query(pathtrakDatabase.getReadableDatabase(), projection, selection,
 					selectionArgs, null, null, sortOrder);
 			break;
@@ -28,8 +28,8 @@ public class SpectrumPropertiesProvider {
 	public static String getType(int uriType) {
 		String type = null;
 		switch (uriType) {
-		case 30:
-			type = "vnd.android.cursor.dir/spectrum_properties";
+		case PathtrakProvider.SPECTRUM_PROPERTIES:
+			type = PathtrakProvider.SPECTRUM_PROPERTIES_CONTENT_TYPE;
 			break;
 		}
 		return type;
@@ -39,9 +39,8 @@ public class SpectrumPropertiesProvider {
 		int rowsAffected = 0;
 		SQLiteDatabase sqlDB = pathtrakDatabase.getWritableDatabase();
 		switch (uriType) {
-		case 30:
-			StringBuilder modSelection = new StringBuilder("_id"	+ "=1");
-			rowsAffected = sqlDB.update("spectrum_properties", values, modSelection.toString(), null);
+		case PathtrakProvider.SPECTRUM_PROPERTIES:
+			rowsAffected = sqlDB.update(PathtrakDatabase.SPECTRUM_PROPERTIES_TABLE, values, PathtrakDatabase.SPECTRUM_PROPERTIES_TABLE_COLUMN_ID + "=1", null);
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI");

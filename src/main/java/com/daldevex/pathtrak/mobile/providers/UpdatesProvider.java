@@ -14,12 +14,12 @@ public class UpdatesProvider {
 	public static Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder, int uriType, PathtrakDatabase pathtrakDatabase) {
 		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
-		queryBuilder.setTables("updates");
+		queryBuilder.setTables(PathtrakDatabase.UPDATES_TABLE);
 		switch (uriType) {
-		case 20:
+		case PathtrakProvider.UPDATES:
 			break;
-		case 22:
-			queryBuilder.appendWhere("server_id" + "="
+		case PathtrakProvider.UPDATES_SERVER_ID:
+			queryBuilder.appendWhere(PathtrakDatabase.UPDATES_TABLE_COLUMN_SERVER_ID + "="
 					+ uri.getLastPathSegment());
 			break;		
 		default:
@@ -36,14 +36,14 @@ public class UpdatesProvider {
 		SQLiteDatabase sqlDB = pathtrakDatabase.getWritableDatabase();
 
 		switch (uriType) {
-		case 20:
-			rowsAffected = sqlDB.delete("updates", selection,
+		case PathtrakProvider.UPDATES:
+			rowsAffected = sqlDB.delete(PathtrakDatabase.UPDATES_TABLE, selection,
 					selectionArgs);
 			break;
-		case 22:
+		case PathtrakProvider.UPDATES_SERVER_ID:
 			String id = uri.getLastPathSegment();			
-			rowsAffected = sqlDB.delete("updates",
-					"server_id" + "=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")"),
+			rowsAffected = sqlDB.delete(PathtrakDatabase.UPDATES_TABLE,
+					PathtrakDatabase.UPDATES_TABLE_COLUMN_SERVER_ID + "=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")"),
 					TextUtils.isEmpty(selection) ? null : selectionArgs);
 			break;		
 		default:
@@ -55,23 +55,23 @@ public class UpdatesProvider {
 	public static String getType(int uriType) {
 		String type = null;
 		switch (uriType) {
-		case 20:
-			type = "vnd.android.cursor.dir/updates";
+		case PathtrakProvider.UPDATES:
+			type = PathtrakProvider.UPDATES_CONTENT_TYPE;
 			break;
-		case 22:
-			type = "vnd.android.cursor.item/update";
+		case PathtrakProvider.UPDATES_SERVER_ID:
+			type = PathtrakProvider.UPDATES_CONTENT_ITEM_TYPE;
 			break;		
 		}
 		return type;
 	}
 
 	public static Uri insert(Uri uri, ContentValues values, int uriType, PathtrakDatabase pathtrakDatabase) {
-		if (uriType != 20) {
+		if (uriType != PathtrakProvider.UPDATES) {
 			throw new IllegalArgumentException("Invalid URI for insert");
 		}
 		
 		SQLiteDatabase sqlDB = pathtrakDatabase.getWritableDatabase();
-		long newID = sqlDB.insert("updates", null, values);
+		long newID = sqlDB.insert(PathtrakDatabase.UPDATES_TABLE, null, values);
 
 		if (newID > 0) {
 			Uri newUri = ContentUris.withAppendedId(uri, newID);
@@ -85,13 +85,13 @@ public class UpdatesProvider {
 		int rowsAffected = 0;
 		SQLiteDatabase sqlDB = pathtrakDatabase.getWritableDatabase();
 		switch (uriType) {
-		case 20:
-			rowsAffected = sqlDB.update("updates", values,
+		case PathtrakProvider.UPDATES:
+			rowsAffected = sqlDB.update(PathtrakDatabase.UPDATES_TABLE, values,
 					selection, selectionArgs);
 			break;
-		case 22:
+		case PathtrakProvider.UPDATES_SERVER_ID:
 			String id = uri.getLastPathSegment();
-			StringBuilder modSelection = new StringBuilder("server_id"
+			StringBuilder modSelection = new StringBuilder(PathtrakDatabase.UPDATES_TABLE_COLUMN_SERVER_ID
 					+ "=" + id);
 
 			if (!TextUtils.isEmpty(selection)) {
@@ -99,7 +99,7 @@ public class UpdatesProvider {
 			}
 
 			// the arguments only belong to the caller's selection
-			rowsAffected = sqlDB.update("updates", values,
+			rowsAffected = sqlDB.update(PathtrakDatabase.UPDATES_TABLE, values,
 					modSelection.toString(), TextUtils.isEmpty(selection) ? null : selectionArgs);
 			break;		
 		default:
