@@ -38,8 +38,7 @@ public class MobileInitRestHandler {
 	
 	public MobileInitResponse initMobile1(PathtrakHttpClient httpClient) throws MobileInitException, IOException {
 		MobileInitRequest mobileInitRequest = new MobileInitRequest();
-		Uri.Builder uri = new Uri.Builder();
-		uri = server.getUri();
+		Uri.Builder uri = server.getUri();
 		uri.appendEncodedPath(RestPaths.BASE_URL);
 		uri.appendEncodedPath(RestPaths.INIT_URL1);
 		uri = mobileInitRequest.setQueryUri(uri.build());
@@ -69,8 +68,7 @@ public class MobileInitRestHandler {
 		MobileAuthenticationRequest mobileAuthenticationRequest = new MobileAuthenticationRequest();
 		mobileAuthenticationRequest.setUser(server.getUser(), nonce);
 		mobileAuthenticationRequest.setPassword(server.getPassword(), nonce);
-		Uri.Builder uri = new Uri.Builder();
-		uri = server.getUri();
+		Uri.Builder uri = server.getUri();
 		uri.appendEncodedPath(RestPaths.BASE_URL);
 		uri.appendEncodedPath(RestPaths.INIT_URL2);
 		uri = mobileAuthenticationRequest.setQueryUri(uri.build());

@@ -79,8 +79,8 @@ public class ServerValidateTask extends AsyncTask<Server, Void, Pair<MobileInitE
 		alert.show();
 	}
 		
-	private void saveState(MobileInitResponse mobileInitReesponse) {
-		server.setFeatures(mobileInitReesponse.getLicensedFeatures());
+	private void saveState(MobileInitResponse mobileInitResponse) {
+		server.setFeatures(mobileInitResponse.getLicensedFeatures());
 		server.saveState(parentActivity.getContentResolver());		
 	}	
 	

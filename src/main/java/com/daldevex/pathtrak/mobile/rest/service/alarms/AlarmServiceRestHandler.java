@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.daldevex.pathtrak.mobile.elements.Server;
+import com.daldevex.pathtrak.mobile.rest.service.RestPaths;
 import com.daldevex.utils.PathtrakHttpClient;
 
 import java.io.FileNotFoundException;
@@ -38,11 +39,9 @@ public class AlarmServiceRestHandler
 		{
 			// Prepare the base URI
 			this.server = server;
-			this.baseUrl = new Uri.Builder();
-			// The builder made on the line above is replaced by the server's own builder, and the
-			// paths below are appended to that returned object.
+			// The paths below are appended to the server's own builder.
 			this.baseUrl = server.getUri();
-			this.baseUrl.appendEncodedPath("services").appendEncodedPath("mobile/alarms");
+			this.baseUrl.appendEncodedPath(RestPaths.BASE_URL).appendEncodedPath(RestPaths.ALARMS_URL);
 		} catch (Exception e)
 		{
 			// On failure only a log line is written. baseUrl may stay unset, and getAlarms would
@@ -63,7 +62,7 @@ public class AlarmServiceRestHandler
 			httpGet.addHeader("accept","application/json");
 			
 			HttpResponse response = httpClient.execute(httpGet);
-			StatusLine httpStatus = (StatusLine)response.getStatusLine();
+			StatusLine httpStatus = response.getStatusLine();
 			// Any status other than 200 is raised as an IOException subtype, so the caller reports
 			// it as CANNOT_CONNECT_TO_SERVER.
 			if(httpStatus.getStatusCode() != HttpStatus.SC_OK){

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.daldevex.pathtrak.mobile.elements.Server;
+import com.daldevex.pathtrak.mobile.rest.service.RestPaths;
 import com.daldevex.utils.PathtrakHttpClient;
 
 import java.io.FileNotFoundException;
@@ -39,11 +40,9 @@ public class BroadcastServiceRestHandler
 		{
 			// Prepare the base URI
 			this.server = server;
-			this.baseUrl = new Uri.Builder();
-			// The fresh builder on the line above is replaced; the paths are appended to the
-			// builder returned by the server.
+			// The paths are appended to the builder returned by the server.
 			this.baseUrl = server.getUri();
-			this.baseUrl.appendEncodedPath("services").appendEncodedPath("mobile/elements/broadcast");
+			this.baseUrl.appendEncodedPath(RestPaths.BASE_URL).appendEncodedPath(RestPaths.BROADCAST_URL);
 		} catch (Exception e)
 		{
 			Log.e(TAG, "Cannot start BroadcastServiceRestHandler");
@@ -77,7 +76,7 @@ public class BroadcastServiceRestHandler
 				
 			}
 			
-			StatusLine httpStatus = (StatusLine)response.getStatusLine();
+			StatusLine httpStatus = response.getStatusLine();
 			// Any status other than 200 becomes an IOException subtype, which the task reports as
 			// a connection failure.
 			if(httpStatus.getStatusCode() != HttpStatus.SC_OK){

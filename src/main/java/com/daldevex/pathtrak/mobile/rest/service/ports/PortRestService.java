@@ -127,8 +127,8 @@ public class PortRestService extends IntentService {
 	private void getPorts () {
 		try {
 			PortRequest portRequest = buildPortRequest();
-			PortServiceRestHandler elementServiceRestHandler = new PortServiceRestHandler(server);
-			PortResponse portResponse = elementServiceRestHandler.getPorts(portRequest);
+			PortServiceRestHandler portServiceRestHandler = new PortServiceRestHandler(server);
+			PortResponse portResponse = portServiceRestHandler.getPorts(portRequest);
 			// An empty or missing list leaves both the stored ports and the stored timestamp
 			// untouched.
 			if (portResponse.getPorts() == null || portResponse.getPorts().size() == 0) {
@@ -172,8 +172,7 @@ public class PortRestService extends IntentService {
 
 		long lastTimestamp = 0;
 
-		Uri updateEntryUri  = PathtrakProvider.UPDATES_URI;
-        Uri uri = Uri.parse(updateEntryUri + "/" + serverId);
+        Uri uri = Uri.parse(PathtrakProvider.UPDATES_URI + "/" + serverId);
 		// we want to read the update entry of the selected server.  We only want to extract the timestamp field
 		final String[] projection = {"timestamp"};
 
@@ -209,8 +208,7 @@ public class PortRestService extends IntentService {
 		
 		ContentValues values = new ContentValues();
 		values.put("timestamp", timestamp);
-        String stringUri = PathtrakProvider.UPDATES_URI + "/" + serverId;
-		Uri uri = Uri.parse(stringUri);
+		Uri uri = Uri.parse(PathtrakProvider.UPDATES_URI + "/" + serverId);
         this.getContentResolver().update(uri, values, null, null);
 	}
 }

@@ -5,12 +5,14 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.daldevex.pathtrak.mobile.elements.Server;
+import com.daldevex.pathtrak.mobile.rest.service.RestPaths;
 import com.daldevex.utils.PathtrakHttpClient;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
@@ -32,15 +34,13 @@ public class PortServiceRestHandler {
 		try {
 
 			this.server = server;
-			// The new builder is replaced at once by server.getUri(); the ports path is appended
-			// to the builder that call returns.
-			baseUrl = new Uri.Builder();
+			// The ports path is appended to the builder that server.getUri() returns.
 		    baseUrl = server.getUri();
-		    baseUrl.appendEncodedPath("services").appendEncodedPath("mobile/elements/ports");
+		    baseUrl.appendEncodedPath(RestPaths.BASE_URL).appendEncodedPath(RestPaths.PORTS_URL);
 		} catch (Exception e) {
 			// On failure baseUrl may stay unusable, and getPorts will then fail when it builds the
 			// URL.
-			Log.e(TAG, "Cannot start ElementServiceRestHandler");
+			Log.e(TAG, "Cannot start PortServiceRestHandler");
 		}
 
 	}
@@ -68,7 +68,7 @@ public class PortServiceRestHandler {
 	        StatusLine status = response.getStatusLine();
 	        
 	        int statusCode = status.getStatusCode();
-	        if (statusCode != 200) {
+	        if (statusCode != HttpStatus.SC_OK) {
 	        	// Any non-200 reply is turned into FileNotFoundException, an IOException, so
 	        	// callers see it as a failed transfer.
 	        	throw new FileNotFoundException();

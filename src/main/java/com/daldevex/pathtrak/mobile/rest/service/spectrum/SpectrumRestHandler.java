@@ -6,12 +6,14 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.daldevex.pathtrak.mobile.elements.ActivePort;
 import com.daldevex.pathtrak.mobile.elements.Server;
+import com.daldevex.pathtrak.mobile.rest.service.RestPaths;
 import com.daldevex.utils.PathtrakHttpClient;
 
 import java.io.IOException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
@@ -38,7 +40,7 @@ public class SpectrumRestHandler {
 		server = port.getServer();
 	    // The path is appended to the builder that server.getUri() returns.
 	    baseUrl = server.getUri();
-	    baseUrl.appendEncodedPath("direct/spectrum-analyzer");
+	    baseUrl.appendEncodedPath(RestPaths.SPECTRUM_URL);
 	}
 	
 	/**
@@ -75,7 +77,7 @@ public class SpectrumRestHandler {
 	        
 	        int statusCode = status.getStatusCode();
 
-	        if (statusCode != 200) {
+	        if (statusCode != HttpStatus.SC_OK) {
 	        	Log.e(TAG, "start response status code: "+statusCode);
 	        	throw new IOException();
 	        }
@@ -135,7 +137,7 @@ public class SpectrumRestHandler {
 
 			// Only a 302 with a Location header is taken; any other reply throws with the url, the
 			// status and the header.
-			if (response.getStatusLine().getStatusCode() != 302	|| redirectLocation == null) {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_MOVED_TEMPORARILY || redirectLocation == null) {
 				throw new IOException("Redirect error: url="
 						+ redirectUri.toString()
 						+ " status="
@@ -181,7 +183,7 @@ public class SpectrumRestHandler {
 	        StatusLine status = response.getStatusLine();
 	        
 	        int statusCode = status.getStatusCode();
-	        if (statusCode != 200) {
+	        if (statusCode != HttpStatus.SC_OK) {
 	        	throw new IOException();
 	        }
 		
@@ -225,7 +227,7 @@ public class SpectrumRestHandler {
 	        StatusLine status = response.getStatusLine();
 	        
 	        int statusCode = status.getStatusCode();
-	        if (statusCode != 200) {
+	        if (statusCode != HttpStatus.SC_OK) {
 	        	throw new IOException();
 	        }
 		

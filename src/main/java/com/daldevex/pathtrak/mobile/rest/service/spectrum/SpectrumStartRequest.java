@@ -3,6 +3,7 @@ package com.daldevex.pathtrak.mobile.rest.service.spectrum;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.daldevex.pathtrak.mobile.spectrum.SpectrumProperties;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -19,14 +20,14 @@ public class SpectrumStartRequest
     /**
      * These defaults go out unchanged unless a setter overrides them.
      */
-    private double startFrequency_mhz = 5;
-    private double stopFrequency_mhz = 65;
-    private int updateRate_ms = 500;
+    private double startFrequency_mhz = SpectrumProperties.START_FREQUENCY_DEFAULT_MHZ;
+    private double stopFrequency_mhz = SpectrumProperties.STOP_FREQUENCY_DEFAULT_MHZ;
+    private int updateRate_ms = SpectrumProperties.UPDATE_RATE_DEFAULT_MS;
     private String units = "dBmV";
-    private int attenuation_db = 0;
+    private int attenuation_db = SpectrumProperties.ATTENUATION_DEFAULT_DB;
     private int dwellTime_us = 0;
-    private int rbw_khz = 300;
-    private int vbw_khz = 100;
+    private int rbw_khz = SpectrumProperties.RBW_DEFAULT_KHZ;
+    private int vbw_khz = SpectrumProperties.VBW_DEFAULT_KHZ;
 
     
     public int getPortId()
