@@ -177,7 +177,7 @@ public class Graphics3DAndroid extends Graphics3D {
                 currentY=y;
 	}
 
-	public void draw(Rectangle rect, Image image, boolean streach) {
+	public void draw(Rectangle rect, Image image, boolean stretch) {
 		canvas.drawBitmap(image.bitmap, null, new Rect(rect.x,rect.y,rect.getRight(),rect.getBottom()), null);
 	}
 
