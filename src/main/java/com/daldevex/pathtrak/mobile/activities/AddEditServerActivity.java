@@ -55,8 +55,7 @@ public class AddEditServerActivity extends SherlockActivity {
 				// Both checks run before combining so each field can show its own error at once.
 				boolean urlValidation = validateUrl();
 				boolean userValidation = validateUser();
-				boolean validation = (urlValidation && userValidation) ? true : false;
-				if(validation){
+				if(urlValidation && userValidation){
 					validateServerConnection();
 				}
 			}				  

@@ -17,6 +17,7 @@ import com.daldevex.pathtrak.mobile.elements.ActivePort;
 import com.daldevex.pathtrak.mobile.rest.service.alarms.Alarm;
 import com.daldevex.pathtrak.mobile.rest.service.alarms.AlarmFetchTask;
 import com.daldevex.pathtrak.mobile.rest.service.alarms.AlarmResponse;
+import com.daldevex.pathtrak.mobile.rest.service.alarms.AlarmSeverity;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -27,7 +28,7 @@ public class AlarmListFragment extends ListFragment{
 	private static final String TAG = "AlarmListFragment";
 	private static SparseIntArray severityTextMap;
 	private static SparseIntArray severityColorMap;
-	private static final String ALARM_TYPE_ID = "_id";
+	private static final String ALARM_ID_COLUMN = "_id";
 	private static final String ALARM_TYPE_COLUMN = "type";
 	private static final String ALARM_SEVERITY_COLUMN = "severity";
 	private static final String ALARM_TIME_COLUMN = "time";
@@ -41,19 +42,19 @@ public class AlarmListFragment extends ListFragment{
 	 */
 	public AlarmListFragment(){
 		severityTextMap = new SparseIntArray();
-		severityTextMap.append(5, R.string.critical);
-		severityTextMap.append(4, R.string.major);
-		severityTextMap.append(3, R.string.minor);
+		severityTextMap.append(AlarmSeverity.CRITICAL, R.string.critical);
+		severityTextMap.append(AlarmSeverity.MAJOR, R.string.major);
+		severityTextMap.append(AlarmSeverity.MINOR, R.string.minor);
 		// Severities 1 and 0 have no entry, so get() returns 0 for them.
-		severityTextMap.append(2, R.string.warning);
+		severityTextMap.append(AlarmSeverity.WARNING, R.string.warning);
 		//We aren't showing info level and unknown level
 		
 		severityColorMap = new SparseIntArray();
 		//0xAARRGGBB
-		severityColorMap.append(5, 0xFFFF0000);
-		severityColorMap.append(4, 0xFFFFA500);
-		severityColorMap.append(3, 0xFFFFFF00);
-		severityColorMap.append(2, 0xFF00FFFF);		
+		severityColorMap.append(AlarmSeverity.CRITICAL, 0xFFFF0000);
+		severityColorMap.append(AlarmSeverity.MAJOR, 0xFFFFA500);
+		severityColorMap.append(AlarmSeverity.MINOR, 0xFFFFFF00);
+		severityColorMap.append(AlarmSeverity.WARNING, 0xFF00FFFF);		
 	}
 	
 	@Override
@@ -61,7 +62,7 @@ public class AlarmListFragment extends ListFragment{
 		super.onCreate(savedInstanceState);
 		
 		// The order of from must match to and the cursor column indexes 0 to 3 used in bindView.
-		from = new String[] { ALARM_TYPE_ID,			
+		from = new String[] { ALARM_ID_COLUMN,			
 			ALARM_TYPE_COLUMN,
 			ALARM_SEVERITY_COLUMN,
 			ALARM_TIME_COLUMN};

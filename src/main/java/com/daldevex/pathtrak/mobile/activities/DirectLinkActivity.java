@@ -14,6 +14,7 @@ import com.daldevex.pathtrak.mobile.R;
 import com.daldevex.pathtrak.mobile.elements.ActivePort;
 import com.daldevex.pathtrak.mobile.elements.Server;
 import com.daldevex.pathtrak.mobile.exception.CloseExceptionHandler;
+import com.daldevex.pathtrak.mobile.providers.PathtrakDatabase;
 import com.daldevex.pathtrak.mobile.providers.PathtrakProvider;
 
 import java.io.FileNotFoundException;
@@ -83,8 +84,8 @@ public class DirectLinkActivity extends SherlockActivity {
         String sPort = uri.getQueryParameter("portid");
         String[] projection = { "_id" };
         Cursor ports = getContentResolver().query(PathtrakProvider.PORTS_URI, projection,
-                "server_id=" + server.getId() + " AND "
-                        + "port_uid=?",
+                PathtrakDatabase.PORTS_TABLE_SERVER_ID + "=" + server.getId() + " AND "
+                        + PathtrakDatabase.PORTS_TABLE_COLUMN_PORT_UID + "=?",
                 new String[] { sPort == null ? "" : sPort }, null);
         if ((ports != null) && (ports.getCount() > 0)) {
             // Only the first match is used.

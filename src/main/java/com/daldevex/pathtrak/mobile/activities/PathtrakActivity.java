@@ -18,6 +18,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.daldevex.pathtrak.mobile.R;
 import com.daldevex.pathtrak.mobile.exception.CloseExceptionHandler;
 import com.daldevex.pathtrak.mobile.providers.PathtrakProvider;
+import com.daldevex.pathtrak.mobile.rest.service.ports.PortRestService;
 import com.daldevex.utils.PathtrakHttpClient;
 
 /**
@@ -76,7 +77,7 @@ public class PathtrakActivity extends SherlockFragmentActivity{
     	mServerErrorStateChangeReceiver = new ServerErrorStateChangeReceiver();
     	
     	// register to listen for changes in server error state
-    	LocalBroadcastManager.getInstance(this).registerReceiver(mServerErrorStateChangeReceiver, new IntentFilter("com.daldevex.pathtrak.mobile.rest.service.ports.servererrorstatechange.broadcast"));
+    	LocalBroadcastManager.getInstance(this).registerReceiver(mServerErrorStateChangeReceiver, new IntentFilter(PortRestService.SERVER_ERROR_STATE_CHANGE_BROADCAST_ACTION));
     }
     
     @Override
@@ -131,18 +132,18 @@ public class PathtrakActivity extends SherlockFragmentActivity{
      * If none are found goes to add a new one
      */
     private void checkForServers(){
-    	String[] coloums={"_id","status"};
-    	Cursor ports=getContentResolver().query(PathtrakProvider.SERVERS_URI, coloums, null, null, null);
+    	String[] columns={"_id","status"};
+    	Cursor servers=getContentResolver().query(PathtrakProvider.SERVERS_URI, columns, null, null, null);
     	try{
 	    	// A null cursor counts as "servers exist", so no add-server screen opens if the
 	    	// provider query fails.
-	    	if(ports!=null && ports.getCount()<1){
+	    	if(servers!=null && servers.getCount()<1){
 	    		Intent i = new Intent(this, AddEditServerActivity.class);
 	            startActivityForResult(i, ACTIVITY_ADD_SERVER);
 	    	}
     	}finally{
-    		if(ports!=null){
-    			ports.close();
+    		if(servers!=null){
+    			servers.close();
     		}
     	}
     }
@@ -201,8 +202,8 @@ public class PathtrakActivity extends SherlockFragmentActivity{
      */
     private boolean checkForServerErrors(){
     	boolean isServerInError=false;
-    	String[] coloums={"_id","status"};
-    	Cursor servers=getContentResolver().query(PathtrakProvider.SERVERS_URI, coloums, null, null, null);
+    	String[] columns={"_id","status"};
+    	Cursor servers=getContentResolver().query(PathtrakProvider.SERVERS_URI, columns, null, null, null);
     	try{
 	    	if (servers != null && servers.getCount()>0) {
 		    	while(servers.moveToNext()){
@@ -232,8 +233,7 @@ public class PathtrakActivity extends SherlockFragmentActivity{
     @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
 
-    	String log = "fe" + featureId;
-    	Log.w("onMenuItemSelected", log);
+    	Log.w("onMenuItemSelected", "fe" + featureId);
     	switch (item.getItemId())
         {
             case VIEW_SERVERS_ID:

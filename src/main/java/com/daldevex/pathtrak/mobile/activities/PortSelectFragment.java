@@ -18,6 +18,7 @@ import android.widget.FilterQueryProvider;
 
 import com.daldevex.pathtrak.mobile.R;
 import com.daldevex.pathtrak.mobile.elements.ActivePort;
+import com.daldevex.pathtrak.mobile.providers.PathtrakDatabase;
 import com.daldevex.pathtrak.mobile.providers.PathtrakProvider;
 
 import java.util.ArrayList;
@@ -154,11 +155,11 @@ public class PortSelectFragment extends Fragment {
 			servers=servers.substring(1,servers.length()-1);
 			String[] projection = new String[] {"_id", "port_label"};
 			StringBuffer selection = new StringBuffer();
-			selection.append("port_label")
+			selection.append(PathtrakDatabase.PORTS_TABLE_COLUMN_PORT_LABEL)
 				.append(" LIKE \'")
 				.append(descriptionFragment.replace("'", "''"))
 				.append("%\' AND ")
-				.append("server_id")
+				.append(PathtrakDatabase.PORTS_TABLE_SERVER_ID)
 				.append(" IN (")
 				.append(servers)
 				.append(")");

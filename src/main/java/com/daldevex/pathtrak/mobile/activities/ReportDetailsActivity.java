@@ -36,10 +36,10 @@ public class ReportDetailsActivity extends SherlockFragmentActivity {
         
         // If the screen is in landscape mode on a large screen, the
         // details are shown in-line with the list so we don't need this activity.
-        int scrensize = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
+        int screenSize = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
         // A large landscape screen shows details beside the list, so this activity closes at once.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE &&
-            scrensize==Configuration.SCREENLAYOUT_SIZE_LARGE) {
+            screenSize==Configuration.SCREENLAYOUT_SIZE_LARGE) {
             finish();
             return;
         }

@@ -66,7 +66,7 @@ public class ServerShowActivity extends SherlockFragmentActivity  implements Loa
     String[] projection=new String[]{"url","user"};
     // Selects only the row whose _id matches mRowId, so at most one row is expected.
     CursorLoader loader = new CursorLoader(this, PathtrakProvider.SERVERS_URI, projection,
-    		 "_id"+"="+mRowId, null, null);
+    		 "_id="+mRowId, null, null);
      
      return loader;
 	 }

@@ -192,7 +192,7 @@ public class SpectrumAnalyzerFragment extends SherlockFragment implements Spectr
         boolean status = true;
         // Checkable items are not toggled automatically on selection, so the new state is computed
         // and applied here.
-        boolean check = item.isChecked() ? false : true ;
+        boolean check = !item.isChecked();
 
         item.setChecked(check);
 
@@ -232,7 +232,7 @@ public class SpectrumAnalyzerFragment extends SherlockFragment implements Spectr
     public boolean onOptionsItemSelected(MenuItem item) {
         // Items with a non-zero group id go to the group handler, so the trace items need
         // TRACE_MENU_GROUP and the action items Menu.NONE (0).
-        boolean status = (item.getGroupId() != 0) ?
+        boolean status = (item.getGroupId() != Menu.NONE) ?
                 handleGroupSettings(item):
                 handleItemSettings(item);
 

@@ -192,16 +192,15 @@ public class SpectrumPropertiesActivity extends SherlockActivity {
         boolean status;
         // ensure all validation is performed
         status = validateStartFrequency();
-        status = validateStopFrequency() && status ? true : false;
-        status = validateStopFrequency() && status ? true : false;
+        status = validateStopFrequency() && status;
         // The range check compares the stored fields, which are only updated by a passing parse,
         // so it runs only when both frequency checks succeeded; otherwise it would compare stale
         // values.
         if (status) {
-            status = validateFrequencyRange() && status ? true : false;
+            status = validateFrequencyRange() && status;
         }
-        status = validateDwellTime() && status ? true : false;
-        status = validateAttenuation() && status ? true : false;
+        status = validateDwellTime() && status;
+        status = validateAttenuation() && status;
         return status;
     }
 
@@ -212,7 +211,7 @@ public class SpectrumPropertiesActivity extends SherlockActivity {
             double startFrequency_mhz = Double.parseDouble(mStartFrequencyText.getText().toString());
             // Only a lower bound is enforced here; the upper limit on start comes indirectly from
             // the range check against a stop of at most 85.0 MHz.
-            if (startFrequency_mhz < 0.5) {
+            if (startFrequency_mhz < SpectrumProperties.START_FREQUENCY_MIN_MHZ) {
                 status = false;
                 mStartFrequencyText.setError("Start frequency must be 0.5MHz or greater");
             } else {
@@ -231,7 +230,7 @@ public class SpectrumPropertiesActivity extends SherlockActivity {
         
         try {
             double stopFrequency_mhz = Double.parseDouble(mStopFrequencyText.getText().toString());
-            if (stopFrequency_mhz > 85.0) {
+            if (stopFrequency_mhz > SpectrumProperties.STOP_FREQUENCY_MAX_MHZ) {
                 status = false;
                 mStopFrequencyText.setError("Stop frequency must be 85.0MHz or below");
             } else {
@@ -268,7 +267,7 @@ public class SpectrumPropertiesActivity extends SherlockActivity {
             if (mDwellTime_us <= 0) {
                 status = false;
                 mDwellTimeText.setError("Dwell time must be above 0us");
-            } else if (mDwellTime_us > 100000) {
+            } else if (mDwellTime_us > SpectrumProperties.DWELL_TIME_MAX_US) {
                 status = false;
                 mDwellTimeText.setError("Dwell time must be 100,000us or below");
             }
@@ -287,7 +286,7 @@ public class SpectrumPropertiesActivity extends SherlockActivity {
             // As with dwell time, the value is stored even when it exceeds 50; unlike dwell time,
             // there is no lower bound.
             mAttenuation_db = Integer.parseInt(mAttenuation.getText().toString());
-            if (mAttenuation_db > 50) {
+            if (mAttenuation_db > SpectrumProperties.ATTENUATION_MAX_DB) {
                 status = false;
                 mAttenuation.setError("Attenuation must be 50dB or below");
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Pair;
 
 import com.daldevex.pathtrak.mobile.R;
+import com.daldevex.pathtrak.mobile.views.ViewFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,18 +25,18 @@ public class Features
      */
     private static HashMap<String, Pair<Integer, Integer>> featureToFeatureName = new HashMap<String, Pair<Integer, Integer>>();
     static {
-        featureToFeatureName.put("alarms",             Pair.create(1, R.string.alarms));
-        featureToFeatureName.put("live_spectrum",      Pair.create(2, R.string.live_spectrum));
-        featureToFeatureName.put("broadcast",          Pair.create(3, R.string.broadcast));
-        featureToFeatureName.put("spectrum_summary",   Pair.create(4, R.string.spectrum_summary));
-        featureToFeatureName.put("spectrum_density",   Pair.create(5, R.string.spectrum_density));
+        featureToFeatureName.put("alarms",             Pair.create(ViewFactory.ALARMS, R.string.alarms));
+        featureToFeatureName.put("live_spectrum",      Pair.create(ViewFactory.LIVE_SPECTRUM, R.string.live_spectrum));
+        featureToFeatureName.put("broadcast",          Pair.create(ViewFactory.BROADCAST, R.string.broadcast));
+        featureToFeatureName.put("spectrum_summary",   Pair.create(ViewFactory.SPECTRUM_SUMMARY, R.string.spectrum_summary));
+        featureToFeatureName.put("spectrum_density",   Pair.create(ViewFactory.SPECTRAL_DENSITY, R.string.spectrum_density));
     }
 
     public Features(Context context, Server server)
     {
         features.add(context.getResources().getString(R.string.port_summary));
         // Index 0 is reserved for the port summary, which is always present.
-        viewIndexes.add(0);
+        viewIndexes.add(ViewFactory.PORT_STATUS);
 
         for(String feature : server.getFeatures())
         {

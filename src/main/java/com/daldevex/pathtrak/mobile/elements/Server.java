@@ -73,7 +73,7 @@ public class Server
 
 		String[] projection = { "_id", "url", "user", "password", "status", "features" };
 
-		StringBuffer where = new StringBuffer("url");
+		StringBuffer where = new StringBuffer(PathtrakDatabase.SERVERS_TABLE_COLUMN_URL);
 		where.append(" LIKE ?");
 		String[] whereArgs = { "%" + ipAddress + "%" };
 

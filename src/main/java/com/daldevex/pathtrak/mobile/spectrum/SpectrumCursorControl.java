@@ -288,8 +288,7 @@ public class SpectrumCursorControl
 	private int getViewVisibilityConstant(boolean state)
 	{
 		// GONE rather than INVISIBLE lets the hidden readouts give up their layout space.
-		int value = (state)?View.VISIBLE:View.GONE;
-		return value;
+		return state ? View.VISIBLE : View.GONE;
 	}
 	
 	// Selects and returns the indicated trace data to use to position a marker line onto the chart
