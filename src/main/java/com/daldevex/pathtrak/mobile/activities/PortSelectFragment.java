@@ -94,7 +94,8 @@ public class PortSelectFragment extends Fragment {
 		        	 *******/
 		        	ActivePort.setActivePort(getActivity(),id);
 
-		        	ActivePort activePort=new ActivePort(getActivity());
+		        	// Throws when the port cannot be read, so the error below shows instead.
+		        	new ActivePort(getActivity());
 					
 	            	//Go to report select activity
 	            	Intent i = new Intent(getActivity(), ReportSelectionActivity.class);
