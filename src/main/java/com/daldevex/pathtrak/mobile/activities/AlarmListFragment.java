@@ -121,8 +121,9 @@ public class AlarmListFragment extends ListFragment{
 					}
 					// Severities without a mapping (info, unknown) are not named; their colour is
 					// transparent.
-					if (severityTextMap.get(severity) != 0){
-						severity_text.setText(severityTextMap.get(severity));
+					int severityTextId = severityTextMap.get(severity);
+					if (severityTextId != 0){
+						severity_text.setText(severityTextId);
 					}
 				}
 				String time = c.getString(3);

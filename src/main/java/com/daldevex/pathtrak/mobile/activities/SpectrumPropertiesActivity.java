@@ -197,7 +197,7 @@ public class SpectrumPropertiesActivity extends SherlockActivity {
         // so it runs only when both frequency checks succeeded; otherwise it would compare stale
         // values.
         if (status) {
-            status = validateFrequencyRange() && status;
+            status = validateFrequencyRange();
         }
         status = validateDwellTime() && status;
         status = validateAttenuation() && status;
